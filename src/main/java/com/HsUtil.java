@@ -1,0 +1,7 @@
+package com;
+
+import android.app.Activity;
+
+public class HsUtil {
+    public static native void Init(Activity activity, String apkPath);
+}

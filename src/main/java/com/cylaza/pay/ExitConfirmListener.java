@@ -1,0 +1,23 @@
+package com.cylaza.pay;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that reports a confirm to the listener. The clicked button index is
+ * ignored and outer is never read here.
+ */
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+	final Runnable outer;
+
+	private final MyListener listener;
+
+	ExitConfirmListener(Runnable outer, MyListener listener) {
+		this.outer = outer;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		listener.onExitConfirm();
+	}
+}

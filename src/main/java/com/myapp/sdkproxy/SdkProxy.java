@@ -1,0 +1,440 @@
+package com.myapp.sdkproxy;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.myapp.sdkproxy.a.f;
+
+import java.util.Map;
+
+/**
+ * 对接第三方sdk
+ */
+public class SdkProxy {
+
+    /**
+     * This interface declares no methods; its only use is as the listener type for
+     * updateOnlineConfig.
+     */
+    public interface a {
+
+    }
+
+    /**
+     * 触发应用的激活事件
+     *
+     * @param context
+     */
+    public static void onActive(Activity context) {
+        // Every method here forwards its arguments to f unchanged and in the same order, and
+        // returns f's result as is. Only the shorter overloads supply values of their own.
+        f.f(context);
+    }
+
+    /**
+     * 生成应用实例
+     *
+     * @param context
+     */
+    public static void init(Activity context) {
+        // appid and channel are passed on as null.
+        init(context, null, null);
+    }
+
+    /**
+     * 生成应用实例
+     *
+     * @param appid
+     * @param channel
+     */
+    public static void init(Activity context, String appid, String channel) {
+        f.a(context, appid, channel);
+    }
+
+    /**
+     * 触发应用的销毁事件
+     */
+    public static void onDestroy() {
+        f.a();
+    }
+
+    /**
+     * 设置是否输出日志
+     *
+     * @param isLogOn
+     */
+    public static void setLogger(boolean isLogOn) {
+        f.a(isLogOn);
+    }
+
+    /**
+     * 初始化应用相关信息
+     *
+     * @param context
+     */
+    public static void init(Context context) {
+        // Java picks init(Activity) for any Activity argument, so an Activity must be cast to
+        // Context to reach this overload.
+        f.a(context);
+    }
+
+    /**
+     * 触发应用的退出事件
+     *
+     * @param context
+     */
+    public static void onExit(Activity context, final OnExitListener listener) {
+        f.a(context, listener);
+    }
+
+    /**
+     * 触发更多游戏
+     *
+     * @param context
+     */
+    public static void onMoreGame(Activity context) {
+        f.h(context);
+    }
+
+    /**
+     * 显示toast
+     *
+     * @param context
+     * @param msg
+     * @param duration
+     */
+    public static void showToast(Activity context, String msg, int duration) {
+        f.a(context, msg, duration);
+    }
+
+    /**
+     * 是否为demo
+     */
+    public static boolean isDemo() {
+        return f.m();
+    }
+
+    /**
+     * 获取APP ID
+     *
+     * @return
+     */
+    public static String getAppid() {
+        return f.f();
+    }
+
+    /**
+     * 获取渠道
+     *
+     * @return
+     */
+    public static String getChannel() {
+        return f.g();
+    }
+
+    /**
+     * 获取广告点信息
+     *
+     * @param ad_id
+     * @return
+     */
+    public static a_2 getAdPoint(String ad_id) {
+        return f.f(ad_id);
+    }
+
+    /**
+     * 获取计费点信息
+     *
+     * @param pay_id
+     */
+    public static PayPoint getPayPoint(String pay_id) {
+        return f.c(pay_id);
+    }
+
+    /**
+     * 设置appid
+     *
+     * @param appId
+     */
+    public static void setAppid(String appId) {
+        f.d(appId);
+    }
+
+    /**
+     * 设置计费渠道信息
+     *
+     * @param channel
+     */
+    public static void setChannel(String channel) {
+        f.e(channel);
+    }
+
+    /**
+     * 获取计费策略
+     *
+     * @param context
+     * @return
+     */
+    public static String getPayPolicies(Activity context) {
+        return f.k(context);
+    }
+
+    /**
+     * 获取广告配置信息
+     *
+     * @param context
+     * @param defValue 默认
+     * @return
+     */
+    public static String getPluginPolicies(Activity context, String defValue) {
+        return f.a(context, defValue);
+    }
+
+    /**
+     * 获取应用信息
+     *
+     * @param key
+     * @param defValue
+     * @return
+     */
+    public static String getAppInfo(String key, String defValue) {
+        return f.a(key, defValue);
+    }
+
+    /**
+     * 通过key_value来设置应用信息
+     *
+     * @param key
+     * @param value
+     */
+    public static void setAppInfo(String key, String value) {
+        f.b(key, value);
+    }
+
+    /**
+     * 是否启用音乐
+     *
+     * @param context
+     * @return
+     */
+    public static boolean isMusicEnable(Activity context) {
+        return f.g(context);
+    }
+
+    /**
+     * 获取应用的版本名称
+     *
+     * @return
+     */
+    public static String getAppVersionName() {
+        return f.l();
+    }
+
+    /**
+     * 获取应用的版本号
+     *
+     * @return
+     */
+    public static String getAppVersionCode() {
+        return f.k();
+    }
+
+    /**
+     * 获取应用的包名
+     *
+     * @return
+     */
+    public static String getPackageName() {
+        return f.j();
+    }
+
+    /**
+     * 触发支付,以传递一个回调方法。
+     *
+     * @param context
+     * @param order
+     * @param listener
+     */
+    public static void pay(Activity context, PayOrder order, final OnPayListener listener) {
+        // A literal null as the second argument does not compile, since it matches both this
+        // overload and the one taking a String payPoint.
+        f.a(context, order, listener);
+    }
+
+    /**
+     * @param context
+     * @param showView 是否真正的弹出界面
+     */
+    public static void pay(Activity context, PayOrder order, final OnPayListener listener, boolean showView) {
+        // Same as the three-argument form, with showView passed through as well.
+        f.a(context, order, listener, showView);
+    }
+
+    /**
+     * 触发支付,以payPoint支付
+     *
+     * @param context
+     * @param payPoint
+     * @param listener
+     */
+    public static void pay(Activity context, String payPoint, final OnPayListener listener) {
+        f.a(context, payPoint, listener);
+    }
+
+    /**
+     * 触发支付结果
+     *
+     * @param context
+     * @param orderId
+     * @param appId
+     * @param success
+     * @param msg
+     */
+    public static void onPayResult(Activity context, String orderId, String appId, int used, String chaCode, String used2,
+                                   boolean success, String msg) {
+        // used, chaCode and used2 go through in the order given, between appId and success, so
+        // callers must keep that order.
+        f.a(context, orderId, appId, used, chaCode, used2, success, msg);
+    }
+
+    /**
+     * 获取支付提供商
+     *
+     * @param context
+     * @return
+     */
+    public static String getPayProvider(Activity context) {
+        // This is a separate overload from the no-argument getPayProvider(), and each reaches a
+        // different method of f.
+        return f.j(context);
+    }
+
+    /**
+     * 获取支付提供商
+     *
+     * @return
+     */
+    public static String getPayProvider() {
+        return f.p();
+    }
+
+    /**
+     * 获取IMEI码
+     *
+     * @return
+     */
+    public static String getImei() {
+        return f.i();
+    }
+
+    /**
+     * 获取IMSI码
+     *
+     * @return
+     */
+    public static String getImsi() {
+        return f.h();
+    }
+
+    /**
+     * 获取pid
+     *
+     * @return
+     */
+    public static String getPid() {
+        return f.n();
+    }
+
+    /**
+     * 运营商
+     *
+     * @return
+     */
+    public static String getOperatorName() {
+        return f.c();
+    }
+
+    /**
+     * 是否为默认的pid
+     *
+     * @return
+     */
+    public static boolean isDefPid() {
+        return f.o();
+    }
+
+    /**
+     * 获取联通官方的渠道
+     *
+     * @return
+     */
+    public static String obtainWoChannel() {
+        return f.e();
+    }
+
+    /**
+     * 获取移动mm1支付标记
+     *
+     * @return
+     */
+    public static String obtainMm1Channel() {
+        return f.d();
+    }
+
+    public static void update(Activity activity) {
+
+    }
+
+    public static void fetchParams(Activity activity) {
+
+    }
+
+    public static void checkUpdate(Activity activity) {
+        f.i(activity);
+    }
+
+    public static void initTalkingDataGA(String channel) {
+
+    }
+
+    public static boolean isTalkingDataGA() {
+        return f.b();
+    }
+
+    public static void excode(final Activity context, String code,
+                              OnExcodeListener listener) {
+        f.a(context, code, listener);
+    }
+
+    public static void updateOnlineConfig(Activity context, a listener) {
+        f.a(context, listener);
+    }
+
+    public static void onCreate(Activity context) {
+        f.c(context);
+    }
+
+    public static void onPause(Activity context) {
+        f.d(context);
+    }
+
+    public static void onResume(Activity context) {
+        f.e(context);
+    }
+
+    public static void onEvent(String eventId, Map<String, String> objMap) {
+        f.a(eventId, objMap);
+    }
+
+    /**
+     * status sits between payOrder and resultCode; the five-argument report below has no status.
+     */
+    public static void report(Context context, String type, PayOrder payOrder, String status, int resultCode,
+                              String resultMsg) {
+        f.a(context, type, payOrder, status, resultCode, resultMsg);
+    }
+
+    public static void report(Context context, String type, PayOrder payOrder, int resultCode, String resultMsg) {
+        f.a(context, type, payOrder, resultCode, resultMsg);
+    }
+}
