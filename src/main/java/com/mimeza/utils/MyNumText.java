@@ -68,6 +68,6 @@ public class MyNumText {
 		String txt="F:" + Gdx.graphics.getFramesPerSecond()+ "--J:"+(Gdx.app.getJavaHeap()*10 >>20)/10f+" MB--N:"+(Gdx.app.getNativeHeap()*10 >>20)/10f+" MB"; 
 		font.setColor(Color.GREEN);
 		font.getData().setScale(1);
-		font.draw(bacth, txt, 480-font.getSpaceWidth()*txt.length() ,850);
+		font.draw(bacth, txt, 480-font.getSpaceXadvance()*txt.length() ,850);
 	}
 }

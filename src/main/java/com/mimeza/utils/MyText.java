@@ -150,6 +150,6 @@ public class MyText {
 		font.getData().setScale(1f);
 		// Text is placed to end near x 480 and drawn at y 850, using space width times character
 		// count as an estimate of its width.
-		font.draw(batch, txt, 480-(font.getSpaceWidth()*txt.length()), 850);
+		font.draw(batch, txt, 480-(font.getSpaceXadvance()*txt.length()), 850);
 	}
 }

@@ -1643,7 +1643,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 	}
 
 	@Override
-	public boolean scrolled(int amount) 
+	public boolean scrolled(float amountX, float amountY) 
 	{
 		return false;
 	}

@@ -114,7 +114,7 @@ public class MyGameScreen extends MyScreen {
 
     private void addTestFa() {
         final Array<Sprite> spa = Loader.loader.getTextureAtlas("imgs/month_match/cat.pack").createSprites("stay/blink/blink");
-        final Animation anim = new Animation(.2f, spa);
+        final Animation<TextureRegion> anim = new Animation<TextureRegion>(.2f, spa);
         anim.setPlayMode(Animation.PlayMode.LOOP);
         Image imgCat = new Image() {
             float stateTime;

@@ -104,7 +104,7 @@ public class Start implements Screen {
 	private void addTestFa() {
 		Array<Sprite> spa = Loader.loader.getTextureAtlas(
 				"imgs/month_match/cat.pack").createSprites("stay/blink/blink");
-		final Animation anim = new Animation(0.2f, spa);
+		final Animation<TextureRegion> anim = new Animation<TextureRegion>(0.2f, spa);
 		anim.setPlayMode(PlayMode.LOOP_RANDOM);
 		Image imgCat = new Image() {
 			int index;

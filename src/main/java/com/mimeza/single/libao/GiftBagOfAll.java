@@ -203,7 +203,7 @@ public abstract class GiftBagOfAll extends BaseGroup implements OnClickBackListe
 				if (PropClickListener.isProp || MMPropClickListener.isProp) {
 					isOpenProp = true;
 				}
-				exit();
+				GiftBagOfAll.this.exit();
 				if (win) {
 					imgBackpackMask = getImgMask();
 					GameWin win = new GameWin();

@@ -95,7 +95,7 @@ implements OnClickBackListener {
 							});
 						}
 					});
-					exit();
+					TimeLimitLiBaoTk.this.exit();
 				}
 			});
 			imgCancel.addListener(new MyClickListener(imgCancel, false) {
@@ -113,7 +113,7 @@ implements OnClickBackListener {
 				public void onTouchUp() {
 					MyAction.addUpAction(imgCancel);
 					MyAction.addRestWidgetsInAction();
-					exit();
+					TimeLimitLiBaoTk.this.exit();
 				}
 			});
 		}

@@ -25,7 +25,7 @@ public class StartView extends MyGroup implements OnClickBackListener {
     private Image imgBg, imgBlank;
     private Group peTitle;
     private Array<Sprite> green, blue;
-    private Animation anim_green, animBlue;
+    private Animation<TextureRegion> anim_green, animBlue;
     private float st_green, st_blue, blue_delay;
     private MySettings settings;
 
@@ -79,8 +79,8 @@ public class StartView extends MyGroup implements OnClickBackListener {
     private void initFrameAnim() {
         green = atlas.createSprites("green");
         blue = atlas.createSprites("blue");
-        anim_green = new Animation(0.15f, green);
-        animBlue = new Animation(0.11f, blue);
+        anim_green = new Animation<TextureRegion>(0.15f, green);
+        animBlue = new Animation<TextureRegion>(0.11f, blue);
     }
 
     @Override

@@ -67,6 +67,11 @@ public class IconM extends Actor implements InputProcessor {
 		this.isSpecialElementExchangeClean = isSpecialElementExchangeClean;
 	}
 
+	public boolean isIconExFinished() {
+		return touchDownIcon.myState == 9
+				&& touchUpIcon.myState == 9;
+	}
+
 	public static IconM iconM;
 	
 	public ArrayList<MyIcon> iconList = new ArrayList<MyIcon>();
@@ -2137,7 +2142,7 @@ public class IconM extends Actor implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 	

@@ -75,7 +75,7 @@ public abstract class AddHolyWaterGroup extends MyGroup implements OnClickBackLi
 			@Override
 			public void onTouchUp() {
 				MyAction.addUpAction(btnCancel);
-				exit();
+				AddHolyWaterGroup.this.exit();
 			}
 		});
 		
@@ -149,7 +149,7 @@ public abstract class AddHolyWaterGroup extends MyGroup implements OnClickBackLi
 					// still costs one bottle.
 					Properties.myHolyWaterBottle--;											
 					
-					 exit();
+					 AddHolyWaterGroup.this.exit();
 				}
 			}
 		});

@@ -170,7 +170,7 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 			public void onTouchUp() {
 				MyAction.addUpAction(imgCancel);
 				MyAction.addRestWidgetsInAction();
-				exit();
+				GameBeforeGkTarget.this.exit();
 			}
 		});
 

@@ -195,7 +195,7 @@ public class LeftBar extends MyGroup
         Array<Sprite> fa_mm = atlas.createSprites(path + "mm/" + "icon");
         float ox = bubble.getWidth()/2 - fa_mm.get(0).getWidth()/2;
         float oy = bubble.getHeight()/2 - fa_mm.get(0).getHeight()/2;
-        Animation anim_mm= new Animation(frame_duration,fa_mm);
+        Animation<TextureRegion> anim_mm= new Animation<TextureRegion>(frame_duration,fa_mm);
         anim_mm.setPlayMode(Animation.PlayMode.LOOP);
 
         bubble_mm = new Image(bubble){

@@ -17,7 +17,7 @@ import com.mimeza.screen.mygame.element.feature.Touchable;
 public class EMain extends Element implements Dropable,Touchable,Perishable,Innocence{
 	private static final float frame_duration=0.15f;
 
-	private Animation anim_ele;
+	private Animation<TextureRegion> anim_ele;
 	
 	private DropDirection drop_dir;
 	private float drop_rate=8f;
@@ -34,7 +34,7 @@ public class EMain extends Element implements Dropable,Touchable,Perishable,Inno
 		// The id is already zero-based when it comes from getEle, so id 2 loads regions "cqy/g2".
 		// MyGameScreen.mgs must be set with its atlas loaded.
 		Array<Sprite> sprites=MyGameScreen.mgs.eleAtlas.createSprites("cqy/g"+id);
-		anim_ele=new Animation(frame_duration,sprites);
+		anim_ele=new Animation<TextureRegion>(frame_duration,sprites);
 		anim_ele.setPlayMode(Animation.PlayMode.LOOP);
 	}
 	

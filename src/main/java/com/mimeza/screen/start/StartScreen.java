@@ -10,7 +10,7 @@ import com.mimeza.single.libao.FirstImg;
 import com.mimeza.utils.Loader;
 import com.mimeza.utils.MyPreferences;
 
-public class StartScreenNew implements Screen {
+public class StartScreen implements Screen {
 	MenuNew mn = new MenuNew();
 	LoadingView lv = new LoadingView();
 	FirstImg first = new FirstImg();
@@ -20,7 +20,7 @@ public class StartScreenNew implements Screen {
 	boolean isFirst = MyPreferences.getBoolean("isFirstInstall", false);
 	private Stage stage;
 
-	public StartScreenNew(Stage stage) {
+	public StartScreen(Stage stage) {
 		this.stage = stage;
 	}
 

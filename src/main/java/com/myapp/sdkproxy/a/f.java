@@ -1,0 +1,429 @@
+package com.myapp.sdkproxy.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.cylaza.pay.MyListener;
+import com.cylaza.pay.MyPay;
+import com.myapp.sdkproxy.OnExcodeListener;
+import com.myapp.sdkproxy.OnExitListener;
+import com.myapp.sdkproxy.OnPayListener;
+import com.myapp.sdkproxy.PayOrder;
+import com.myapp.sdkproxy.PayPoint;
+import com.myapp.sdkproxy.SdkProxy;
+import com.myapp.sdkproxy.a_2;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * SDK proxy implementation behind SdkProxy: app info from the ini asset, billing, exit and more
+ * games through MyPay (China Mobile billing SDK), redeem codes through the SDK's redeem service,
+ * device info from Android.
+ */
+public class f {
+    private static final String TAG = "sdkproxy";
+
+    /** App info file in assets, read with IniConfig. */
+    public static final String APP_INFO_FILE = "appinfo.ini";
+
+    /** The SDK's redeem service: POST {"code","package"}, answers {"ret","award","desc"}. */
+    public static final String EXCODE_URL = "http://sdkproxy.example/excode";
+
+    /** The billing provider, the key of its section in config.ability.fee. */
+    private static final String PAY_PROVIDER = "cmgc";
+
+    private static Context context;
+    private static IniConfig config;
+    private static String appid;
+    private static String channel;
+    private static boolean logOn;
+
+    private static void log(String msg) {
+        if (logOn) {
+            Log.d(TAG, msg);
+        }
+    }
+
+    /** onActive */
+    public static void f(Activity activity) {
+        log("active " + activity);
+    }
+
+    /** init: loads the app info and keeps the given appid and channel. */
+    public static void a(Activity activity, String appid, String channel) {
+        a((Context) activity);
+        f.appid = appid;
+        f.channel = channel;
+    }
+
+    /** onDestroy */
+    public static void a() {
+        MyPay.onDestroy();
+    }
+
+    /** setLogger */
+    public static void a(boolean isLogOn) {
+        logOn = isLogOn;
+    }
+
+    /**
+     * init(Context): reads the app info file from the assets, or from the class path, where the
+     * Maven build puts src/main/assets.
+     */
+    public static void a(Context ctx) {
+        context = ctx.getApplicationContext();
+        try {
+            InputStream in;
+            try {
+                in = ctx.getAssets().open(APP_INFO_FILE);
+            } catch (java.io.IOException e) {
+                in = f.class.getClassLoader().getResourceAsStream(APP_INFO_FILE);
+            }
+            config = new IniConfig(new String(readAll(in), "UTF-8"));
+        } catch (Exception e) {
+            Log.e(TAG, "cannot read " + APP_INFO_FILE, e);
+            config = new IniConfig("");
+        }
+    }
+
+    /** onExit */
+    public static void a(Activity activity, final OnExitListener listener) {
+        MyPay.onExit(activity, new MyListener() {
+            public void onExitConfirm() {
+                listener.onExitConfirm();
+            }
+
+            public void onExitCancel() {
+                listener.onExitCancel();
+            }
+
+            public void onPaySuccess() {
+            }
+
+            public void onPayCanceled() {
+            }
+
+            public void onPayFailure(String code, String msg) {
+            }
+        });
+    }
+
+    /** onMoreGame */
+    public static void h(Activity activity) {
+        MyPay.onMoreGame(activity);
+    }
+
+    /** showToast */
+    public static void a(final Activity activity, final String msg, final int duration) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(activity, msg, duration).show();
+            }
+        });
+    }
+
+    /** isDemo: this build is the full game. */
+    public static boolean m() {
+        return false;
+    }
+
+    /** getAppid */
+    public static String f() {
+        return appid;
+    }
+
+    /** getChannel */
+    public static String g() {
+        return channel;
+    }
+
+    /** getAdPoint: the app has no ad service. */
+    public static a_2 f(String adId) {
+        return null;
+    }
+
+    /** getPayPoint: the pay point with its billing code, or null if the fee config has none. */
+    public static PayPoint c(String payId) {
+        try {
+            JSONObject paycodes = new JSONObject(a(".", "config.ability.fee"))
+                    .getJSONObject(PAY_PROVIDER).getJSONObject("paycode");
+            return paycodes.has(payId) ? new PayPoint(payId, paycodes.getString(payId)) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** setAppid */
+    public static void d(String appId) {
+        appid = appId;
+    }
+
+    /** setChannel */
+    public static void e(String ch) {
+        channel = ch;
+    }
+
+    /** getPayPolicies: the fee config. */
+    public static String k(Activity activity) {
+        return a(".", "config.ability.fee");
+    }
+
+    /** getPluginPolicies: the app has no ad plugins, so the default is returned. */
+    public static String a(Activity activity, String defValue) {
+        return defValue;
+    }
+
+    /** getAppInfo(section, key) */
+    public static String a(String section, String key) {
+        return config == null ? null : config.getValue(section, key);
+    }
+
+    /** setAppInfo(key, value), in the default section. */
+    public static void b(String key, String value) {
+        if (config == null) {
+            config = new IniConfig("");
+        }
+        config.putSection(".", Collections.singletonMap(key, value));
+    }
+
+    /** isMusicEnable */
+    public static boolean g(Activity activity) {
+        return MyPay.isMusicEnable(activity);
+    }
+
+    private static PackageInfo packageInfo() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** getAppVersionName */
+    public static String l() {
+        PackageInfo info = packageInfo();
+        return info == null ? null : info.versionName;
+    }
+
+    /** getAppVersionCode */
+    public static String k() {
+        PackageInfo info = packageInfo();
+        return info == null ? null : String.valueOf(info.versionCode);
+    }
+
+    /** getPackageName */
+    public static String j() {
+        return context.getPackageName();
+    }
+
+    /** pay an order; the billing SDK's result reaches the listener. */
+    public static void a(Activity activity, PayOrder order, final OnPayListener listener) {
+        MyPay.pay(activity, order.getCode(), order, new MyListener() {
+            public void onPaySuccess() {
+                listener.onPaySuccess();
+            }
+
+            public void onPayCanceled() {
+                listener.onPayCanceled();
+            }
+
+            public void onPayFailure(String code, String msg) {
+                listener.onPayFailure(Integer.parseInt(code), msg);
+            }
+
+            public void onExitConfirm() {
+            }
+
+            public void onExitCancel() {
+            }
+        });
+    }
+
+    /** pay with showView: the billing SDK always shows its own view. */
+    public static void a(Activity activity, PayOrder order, OnPayListener listener, boolean showView) {
+        a(activity, order, listener);
+    }
+
+    /** pay a pay point */
+    public static void a(Activity activity, String payPoint, OnPayListener listener) {
+        a(activity, new PayOrder(payPoint), listener);
+    }
+
+    /** onPayResult: a result of a payment made outside this SDK is only logged. */
+    public static void a(Activity activity, String orderId, String appId, int used, String chaCode, String used2,
+                         boolean success, String msg) {
+        log("pay result order=" + orderId + ", app=" + appId + ", success=" + success + ", " + msg);
+    }
+
+    /** getPayProvider(Activity) */
+    public static String j(Activity activity) {
+        return PAY_PROVIDER;
+    }
+
+    /** getPayProvider() */
+    public static String p() {
+        return PAY_PROVIDER;
+    }
+
+    private static TelephonyManager telephony() {
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    /** getImei: null where the phone state may not be read. */
+    public static String i() {
+        try {
+            return telephony().getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** getImsi: null where the phone state may not be read. */
+    public static String h() {
+        try {
+            return telephony().getSubscriberId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** getPid: no pid is set, the default one applies. */
+    public static String n() {
+        return null;
+    }
+
+    /** getOperatorName */
+    public static String c() {
+        return telephony().getSimOperatorName();
+    }
+
+    /** isDefPid */
+    public static boolean o() {
+        return n() == null;
+    }
+
+    /** obtainWoChannel: the app has no China Unicom channel. */
+    public static String e() {
+        return null;
+    }
+
+    /** obtainMm1Channel: the app has no MM channel. */
+    public static String d() {
+        return null;
+    }
+
+    /** checkUpdate: the SDK has no update service. */
+    public static void i(Activity activity) {
+        log("no update service");
+    }
+
+    /** isTalkingDataGA */
+    public static boolean b() {
+        return false;
+    }
+
+    /**
+     * excode: asks the redeem service off the UI thread and answers on the UI thread, with the
+     * answer (award and desc) on success and the service's desc or the error on failure.
+     */
+    public static void a(final Activity activity, final String code, final OnExcodeListener listener) {
+        new Thread(new Runnable() {
+            public void run() {
+                JSONObject answer = null;
+                String error;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(EXCODE_URL).openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    byte[] body = new JSONObject().put("code", code)
+                            .put("package", activity.getPackageName()).toString().getBytes("UTF-8");
+                    OutputStream out = conn.getOutputStream();
+                    out.write(body);
+                    out.close();
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        error = "HTTP " + conn.getResponseCode();
+                    } else {
+                        answer = new JSONObject(new String(readAll(conn.getInputStream()), "UTF-8"));
+                        error = answer.optInt("ret", -1) == 0 ? null : answer.optString("desc", "兑换失败");
+                    }
+                    conn.disconnect();
+                } catch (Exception e) {
+                    error = e.toString();
+                }
+                final JSONObject result = answer;
+                final String message = error;
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (message == null) {
+                            listener.onSuccess(result);
+                        } else {
+                            listener.onFailure(message);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** updateOnlineConfig: the SDK has no online config; the listener declares no callbacks. */
+    public static void a(Activity activity, SdkProxy.a listener) {
+        log("no online config");
+    }
+
+    /** onCreate: initialises the billing SDK. */
+    public static void c(Activity activity) {
+        MyPay.init(activity);
+    }
+
+    /** onPause */
+    public static void d(Activity activity) {
+        MyPay.onPause(activity);
+    }
+
+    /** onResume */
+    public static void e(Activity activity) {
+        MyPay.onResume(activity);
+    }
+
+    /** onEvent: there is no analytics service; events are only logged. */
+    public static void a(String eventId, Map<String, String> objMap) {
+        log("event " + eventId + " " + objMap);
+    }
+
+    /** report: pay reports are only logged. */
+    public static void a(Context ctx, String type, PayOrder payOrder, String status, int resultCode,
+                         String resultMsg) {
+        log("report " + type + " " + payOrder.getCode() + " " + status + " " + resultCode + " " + resultMsg);
+    }
+
+    /** report without status */
+    public static void a(Context ctx, String type, PayOrder payOrder, int resultCode, String resultMsg) {
+        log("report " + type + " " + payOrder.getCode() + " " + resultCode + " " + resultMsg);
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
