@@ -133,7 +133,7 @@ public class MyMusic {
 	}
 
 	public void playSound(int ID) {
-		if (isOpen && soundint[ID] < 0) {
+		if (isOpen && sound[ID] != null && soundint[ID] < 0) { // an empty slot ("") has no sound
 			sound[ID].stop();
 			sound[ID].play();
 			soundint[ID] = 20;

@@ -1,14 +1,21 @@
 /*
  * Stand-in for the device's screen: launches MainActivity under Robolectric, lets the game's frames
  * run, and plays the commands of -Dplay (a file, or ';'-separated text) as a player would:
- *   wait SECONDS | tap X Y | drag X1 Y1 X2 Y2 | back | home | dialog yes|no | show
+ *   wait SECONDS | tap X Y | drag X1 Y1 X2 Y2 | back | home | dialog yes|no | type TEXT | shake | show
+ * type sends keys to the focused text field; shake moves the accelerometer past a shake. A started
+ * Activity is printed, and WeChat's answer (WXEntryActivity) is created as a device would.
  * X and Y are the game's 480x850 coordinates, origin at the bottom left. Each Toast is printed as it
- * appears; System.exit is caught and reported. Run: mvn -q test -Dtest=Device -Dplay="wait 5; show"
+ * appears; System.exit is caught and reported. The stand-in network (Network) answers every HTTP
+ * request; -Dreden.up=true puts up a red envelope. Run: mvn -q test -Dtest=Device -Dplay="wait 5; show"
  */
 package com.talrenix.gwlm;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
@@ -25,16 +32,21 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.SnapshotArray;
+import com.cylaza.hlmmdzz.gf.wxapi.WXEntryActivity;
 import com.mimeza.MyGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,8 +86,10 @@ public class Device {
 						throw new SecurityException("System.exit(" + status + ")");
 			}
 		});
+		Network.start();
 		out.setLength(0);
 		toasts = ShadowToast.shownToastCount();
+		Shadows.shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		return controller.get();
 	}
@@ -135,6 +149,15 @@ public class Device {
 			((android.app.AlertDialog) dialog).getButton(c[1].equals("yes") ? DialogInterface.BUTTON_POSITIVE
 					: DialogInterface.BUTTON_NEGATIVE).performClick();
 			idle(0.1f);
+		} else if (c[0].equals("type")) {
+			for (char ch : c[1].toCharArray())
+				in.keyTyped(ch);
+			idle(0.1f);
+		} else if (c[0].equals("shake")) {
+			Shadows.shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setTimestamp(System.nanoTime())
+					.setValues(new float[] { 3 * SensorManager.GRAVITY_EARTH, 0, SensorManager.GRAVITY_EARTH }).build());
+			idle(0.1f);
 		} else if (c[0].equals("show")) {
 			print(show());
 		} else {
@@ -144,16 +167,32 @@ public class Device {
 
 	/** Lets the frames run for the given seconds, printing each Toast as it appears. */
 	public static void idle(float seconds) {
+		long start = System.currentTimeMillis();
 		for (int ms = 0; ms < seconds * 1000; ms += 16) {
 			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (started != null) {
+				print("started: " + started);
+				// Robolectric reads no manifest: the app's package is its default, so WeChat's answer
+				// to <package>.wxapi.WXEntryActivity is matched by that package-relative name
+				if (started.getComponent() != null && started.getComponent().getShortClassName().equals(".wxapi.WXEntryActivity"))
+					Robolectric.buildActivity(WXEntryActivity.class, started).setup();
+			}
 			// assets load on a worker thread in real time: while they do, frames keep a device's pace
 			if (com.mimeza.utils.Loader.loader != null && !com.mimeza.utils.Loader.loader.asset_manager.isFinished())
 				sleep(16);
+			// the game polls for a red envelope every 5 s of real time: while one is up, game time is real time
+			else if ("true".equals(System.getProperty("reden.up")))
+				sleep(Math.max(0, start + ms + 16 - System.currentTimeMillis()));
 			if (ShadowToast.shownToastCount() != toasts) {
 				toasts = ShadowToast.shownToastCount();
 				print("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 		}
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	private static void sleep(long ms) {

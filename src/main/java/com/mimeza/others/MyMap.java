@@ -266,7 +266,7 @@ public class MyMap extends Group{
 	public static void renewTempMapProperties(){
 		// The temp arrays are allocated only on the first call and reused afterwards with those
 		// sizes.
-		if (condition_temp == null) condition_temp = new int[condition.length - 1];
+		if (condition_temp == null) condition_temp = new int[condition.length];
 		if (icef_array_temp == null) icef_array_temp = new int[icef_array.length][icef_array[0].length];
 		if (vine_array_temp == null) vine_array_temp = new int[vine_array.length][vine_array[0].length];
 		if (boss_array_temp == null) boss_array_temp = new int[boss_array.length][boss_array[0].length];
@@ -275,8 +275,7 @@ public class MyMap extends Group{
 		if (reward_array_temp == null) reward_array_temp = new int[reward_array.length][reward_array[0].length];
 		if (mianhua_array_temp == null) mianhua_array_temp = new int[mianhua_array.length][mianhua_array[0].length];
 		
-		// The last condition entry is neither saved nor restored.
-		System.arraycopy(condition, 0, condition_temp, 0, condition.length - 1);
+		System.arraycopy(condition, 0, condition_temp, 0, condition.length);
 		for (int i = 0; i < layout.length; i++) {
 			System.arraycopy(icef_array[i], 0, icef_array_temp[i], 0, icef_array[i].length);
 			System.arraycopy(vine_array[i], 0, vine_array_temp[i], 0, vine_array[i].length);
@@ -291,7 +290,7 @@ public class MyMap extends Group{
 	 * renewTempMapProperties must have run first, or the temp arrays are null.
 	 */
 	public static void backToTempMapProperties(){
-		System.arraycopy(condition_temp, 0, condition, 0, condition.length - 1);
+		System.arraycopy(condition_temp, 0, condition, 0, condition.length);
 		for (int i = 0; i < layout.length; i++) {
 			System.arraycopy(icef_array_temp[i], 0, icef_array[i], 0, icef_array[i].length);
 			System.arraycopy(vine_array_temp[i], 0, vine_array[i], 0, vine_array[i].length);

@@ -78,7 +78,8 @@ public class ShieldWord {
 				if(tempMap.containsKey(c)){
 					tempMap = (Map<Character, Object>)tempMap.get(c);	
 				} else {
-					tempMap = swMap;
+					// The current character may begin a word itself.
+					tempMap = swMap.containsKey(c) ? (Map<Character, Object>)swMap.get(c) : swMap;
 					continue;
 				}
 			}	

@@ -247,9 +247,10 @@ public class DiamondLuckyDraw extends BaseGroup implements
 				// Prize 0 depends on the app info flag "isLucky": with it a gift bag opens,
 				// without it the prize becomes 6.
 				if(luckyId==0){
-					MyAction.addRestWidgetsOutAction();
 					//钻石抽中礼包
 					if ("true".equals(SdkProxy.getAppInfo(".", "isLucky"))){
+						// Paired with the In of the gift bag's buy or close.
+						MyAction.addRestWidgetsOutAction();
 						final Image imgMask = Widgets.getImgMask();
 	
 						// imgDialog is not on the stage in this branch, so its delayed reward

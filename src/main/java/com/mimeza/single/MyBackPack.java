@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -164,7 +165,8 @@ public abstract class MyBackPack extends BaseGroup implements OnClickBackListene
                     imgProps[index].addListener(new MyClickListener(imgProps[index], false) {
                         @Override
                         public void onTouchUp() {
-                            MyAction.addRestWidgetsInAction();
+                            // The gift bag's buy or close slides the bars back in.
+                            final Stage stage = getStage();
                             myBackpack.exit();
                             RunnableAction goToLibao = Actions.run(new Runnable() {
                                 @Override
@@ -176,20 +178,21 @@ public abstract class MyBackPack extends BaseGroup implements OnClickBackListene
                                             imgMask.remove();
                                         }
                                     };
-                                    getStage().addActor(imgMask);
+                                    stage.addActor(imgMask);
                                     libao.addAction();
                                     // Inside a Mall the bag is stored in baseGroup3, otherwise in
                                     // baseGroup.
-                                    if(MyBackPack.this.getParent() instanceof Mall){
+                                    if(Rest.rest != null && MyBackPack.this.getParent() instanceof Mall){
                                         Rest.rest.restGroup.baseGroup3 = libao;
-                                    }else{
+                                    }else if(Rest.rest != null){
                                         Rest.rest.restGroup.baseGroup = libao;
                                     }
-                                    getStage().addActor(libao);
+                                    stage.addActor(libao);
                                 }
                             });
-                            // The gift bag is built only after the 0.3 s delay.
-                            imgProps[0].addAction(Actions.delay(duration,goToLibao));
+                            // The gift bag is built only after the 0.3 s delay, on the stage,
+                            // since the backpack is removed by then.
+                            stage.addAction(Actions.delay(duration,goToLibao));
                         }
                     });
                 }

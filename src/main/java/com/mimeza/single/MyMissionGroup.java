@@ -20,7 +20,7 @@ import com.mimeza.single.mall.RisingStuff.Stuff;
 import com.mimeza.single.mall.SingleStuff;
 import com.mimeza.util.MyAction;
 import com.mimeza.util.MyNumber;
-import com.mimeza.utils.MyPreferences;
+import com.mimeza.utils.MyRms;
 import com.telrinia.mine.listener.MyClickListener;
 import com.telrinia.mine.listener.OnClickBackListener;
 
@@ -279,9 +279,9 @@ public abstract class MyMissionGroup extends MyGroup implements OnClickBackListe
 			default:
 				break;
 		}
-		// Set to claimed before MyPreferences.Finish(), so later presses take the close branch.
+		// Set to claimed before the save, so later presses take the close branch.
 		Properties.myMission[day_index] = 1;
-		MyPreferences.Finish();
+		MyRms.rms.saveData();
 		Action run = Actions.run(new Runnable() {
 			@Override
 			public void run() {

@@ -145,6 +145,7 @@ public class MyAction {
      * addAction:修炼空间滑入
      */
     public static void addRestWidgetsInAction() {
+        if (TopButtons.tb == null) return; // no map built yet: a dialog opened from the title
         TopButtons.tb.addAction(Actions.moveBy(0, -TopButtons.tb.getHeight(), 0.3f));
         LeftButtons.lb.addAction(Actions.moveBy(LeftButtons.lb.getWidth(), 0, 0.3f));
         RightButtons.rb.addAction(Actions.moveBy(-RightButtons.rb.getWidth(), 0, 0.3f));

@@ -536,7 +536,6 @@ public class MMPropClickListener extends ClickListener {
                                 }
                                 break;
                         }
-                        ++direction;
                         direction = direction % dirCount;
                         // The loop ends once a swap is made or after dirCount attempts, so an icon
                         // with no valid partner stays where it is.

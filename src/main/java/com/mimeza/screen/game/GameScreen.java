@@ -70,6 +70,8 @@ public class GameScreen implements Screen
     private void open(){
 
         Def.temp_switch = true;
+        MyGame.isPause = false;
+        MyGamePause.isOpen = false;
 
         myMap=new MyMap();
         iconM=new IconM();

@@ -328,6 +328,8 @@ public class GameWin extends MyGroup implements OnClickBackListener{
 		Action star = Actions.run(new Runnable() {
 			public void run() {
 				addActor(imgStarsBling);
+				if (com.telrinia.config.GlobalConfig.isWechatSwitchOn())
+					com.mimeza.utils.ShareUtils.addShareButton(GameWin.this, 0, 245, 135);
 			}
 		});
 		// The bling starts 2 s after the popup is built.

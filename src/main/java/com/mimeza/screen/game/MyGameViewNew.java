@@ -79,6 +79,10 @@ public class MyGameViewNew extends MyGroup implements OnClickBackListener {
 
     public MyGameViewNew() {
         mgvn = this;
+        ready = false;
+        readyState = -1;
+        Sc = 0;
+        count = 0;
         PropClickListener.initRevoke();
         // condition[5] is in minutes, so 2 gives 120 seconds. A value of -1 means the level has no
         // time limit, and theyOrTime takes condition[0] instead.
@@ -994,7 +998,6 @@ public class MyGameViewNew extends MyGroup implements OnClickBackListener {
                 Guidance.isGuiding = false;
                 Guidance.guideGame9 = true;
                 break;
-            // Indexes 12 and 13 both end by setting guideGame13.
             case 12:
                 Guidance.isGuiding = false;
                 Guidance.guideGame13 = true;
@@ -1007,7 +1010,7 @@ public class MyGameViewNew extends MyGroup implements OnClickBackListener {
                     guideVines();
                 } else {
                     Guidance.isGuiding = false;
-                    Guidance.guideGame13 = true;
+                    Guidance.guideGame14 = true;
                 }
                 break;
             case 15:

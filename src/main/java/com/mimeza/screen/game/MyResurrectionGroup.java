@@ -87,17 +87,17 @@ public abstract class MyResurrectionGroup extends MyGroup {
 				   MyGame.myStage.addActor(gf);
 			}
 		});
-		btnRmb.addListener(new MyClickListener(btnDiamond, false) {
+		btnRmb.addListener(new MyClickListener(btnRmb, false) {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				if(pointer>0)return false;
-				MyAction.addDownAction(btnDiamond);
+				MyAction.addDownAction(btnRmb);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			@Override
 			public void onTouchUp() {
-				MyAction.addUpAction(btnDiamond);
+				MyAction.addUpAction(btnRmb);
 				MyMusic.getMusic().playSound(15);
 				MyGamePause.isOpen=false;
 				IconM.iconM.isFail=true;

@@ -338,7 +338,7 @@ public class MMGameScreen implements Screen {
 		score = Math.max(score, 0);
 		// Earlier digits of this field are found by name and removed. Score and target share one
 		// atlas, so their distinct names keep them apart.
-		for (Actor actor : topGroup.getChildren()) {
+		for (Actor actor : topGroup.getChildren().toArray()) {
 			if (actor instanceof Image) {
 				if (name.equals(actor.getName())) {
 					actor.remove();

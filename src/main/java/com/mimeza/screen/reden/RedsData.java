@@ -38,10 +38,10 @@ public class RedsData {
         // When offline, requested stays false, so a later call can still ask. The load runs on the
         // caller's thread.
         if (!requested && !over && Tools.isNetworkConnected(MyGame.activity)) {
-            int rec = new RecProtocol().load(MyGame.activity, "{\"act\":\"reden.over\"}");
+            Integer rec = new RecProtocol().load(MyGame.activity, "{\"act\":\"reden.over\"}");
             // Only a reply of exactly 1 marks the activity as over. Any other value leaves it
             // open.
-            over = (rec == 1);
+            over = (rec != null && rec == 1);
             requested = true;
         }
     }

@@ -32,7 +32,7 @@ import com.mimeza.screen.rest.single.RewardOfKey;
 import com.mimeza.screen.rest.single.TopBox;
 import com.mimeza.single.DiamondLuckyDraw;
 import com.mimeza.single.MyBackPack;
-import com.mimeza.single.MySuccess;
+import com.mimeza.single.success.MySuccess;
 import com.mimeza.single.SignGroup;
 import com.mimeza.single.base.BaseGroup;
 import com.mimeza.single.holy.HolySource;
@@ -99,7 +99,7 @@ public class RestGroup extends Group implements OnClickBackListener {
      * the same index.
      */
     private int[] openLevelOfGkNum = {12, 28, 45, 60, 85, 110, 120};
-    private int[] needKeyNum = {5, 8, 12, 12, 11, 3, 0};
+    private int[] needKeyNum = {3, 5, 8, 12, 12, 11, 0};
     private Image imgBottomBg;
     private TextureRegion trBottom;
     public BaseGroup baseGroup, baseGroup1, baseGroup2, baseGroup3;
@@ -752,7 +752,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 
         // openLevelOfGkNum and needKeyNum are read in pairs by index, so both must keep the same
         // length, and myRewardGroup needs at least as many entries. For example, reaching stop 28
-        // checks for 8 keys.
+        // checks for 5 keys, the cost of the hidden level after it (OneGroup.needKey).
         for (int i = 0; i < openLevelOfGkNum.length; i++) {
             // A threshold fires only when gid + 1 equals it and its reward flag is 0. Setting the
             // flag to 1 below shows each dialog once.
@@ -806,6 +806,9 @@ public class RestGroup extends Group implements OnClickBackListener {
         stage.addActor(ibtnDiamond);
         stage.addActor(ibtnBackPack);
         stage.addActor(ibtnGift);
+        stage.addActor(imgAchievement);
+        stage.addActor(textAchievement);
+        stage.addActor(btn_my_reden);
     }
 
     private Image getHolyWaterLength(int holyWater) {
@@ -1545,23 +1548,12 @@ public class RestGroup extends Group implements OnClickBackListener {
     }
 
     private void showMySuccess() {
-        // The achievement view is built once and reused; only its show-up action and mask are
-        // re-added on each opening.
-        if (mySuccess == null) {
-            mySuccess = new MySuccess() {
-
-                @Override
-                public void onCancel() {
-                    if (RestGroup.this.mySuccess.imgMask != null) {
-                        RestGroup.this.mySuccess.imgMask.remove();
-                    }
-                }
-            };
-            mySuccess.setImgMask();
-        }
-
-        mySuccess.setShowUpAction();
-        this.getStage().addActor(mySuccess.imgMask);
+        // A new achievement view is built on each opening, since its icons show the progress
+        // counted when it is built; closing it removes the mask and the view.
+        final Image imgSuccessMask = Widgets.getImgMask();
+        mySuccess = new MySuccess(imgSuccessMask, false);
+        mySuccess.addAction();
+        this.getStage().addActor(imgSuccessMask);
         this.getStage().addActor(mySuccess);
     }
 
@@ -1606,7 +1598,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 
     @Override
     public boolean onClickBack() {
-        MyGame.mg.switchScreen(9);
+        MyGame.mg.switchScreen(MyGame.SCREEN_START);
         // Returning true reports the back press as handled.
         return true;
 

@@ -70,6 +70,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 			ibtnExcode.setVisible(false);
 			slider.setVisible(false);
 			pinkBg.setVisible(false);
+			isVolumeOut = false;
 		} else {
 			ibtnVolume.setVisible(true);
 			imgSound.setVisible(true);

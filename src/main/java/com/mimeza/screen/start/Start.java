@@ -36,7 +36,7 @@ public class Start implements Screen {
 	 * Static, so one timer is shared by every Start instance.
 	 */
 	private static Timer reden_timer;
-	private void createRedenTimer() {
+	static void createRedenTimer() {
 		if (reden_timer==null) {
 			new Thread(){
 				// Runs off the render thread so the check and the network polling do not stall
@@ -53,10 +53,10 @@ public class Start implements Screen {
 							if (Tools.isNetworkConnected(MyGame.activity) && Guidance.guideRest 
 							&& !Guidance.isGuiding && !MyGame.isLoading() 
 							&& !PortraitCaishen.isOnFront() && !RedenGroup.isOnFront()) {
-								int rec = new RecProtocol().load(MyGame.activity, "{\"act\":\"reden.fa\"}").intValue();
+								Integer rec = new RecProtocol().load(MyGame.activity, "{\"act\":\"reden.fa\"}");
 								// Loading is checked again after the request, since it may have
 								// started while the request was running.
-								if (rec == 1 && !MyGame.isLoading()) {
+								if (rec != null && rec == 1 && !MyGame.isLoading()) {
 									MyGame.myStage.addActor(new PortraitCaishen());
 									Def.setGamePause(true);
 								}

@@ -15,7 +15,8 @@ public class StartScreen implements Screen {
 	LoadingView lv = new LoadingView();
 	FirstImg first = new FirstImg();
 	/**
-	 * Read once at construction. A missing preference counts as false, so FirstImg is shown.
+	 * Read again on each show, since FirstImg writes it. A missing preference counts as false, so
+	 * FirstImg is shown.
 	 */
 	boolean isFirst = MyPreferences.getBoolean("isFirstInstall", false);
 	private Stage stage;
@@ -36,13 +37,17 @@ public class StartScreen implements Screen {
 
 	@Override
 	public void show() {
+		isFirst = MyPreferences.getBoolean("isFirstInstall", false);
 		stage.addActor(mn);
+		Mymune mymune = new Mymune();
+		mymune.isFirst = true; // FirstImg is opened by jumpToWhere here
+		mymune.init(stage, MyGame.myInputMultiplexer);
 		stage.addActor(lv);
 		HolySource.init();
 		Loader.loader.loadAllTextureAtlas(); //加载图片
 		Loader.loader.loadMenuParticle();
 		MyMusic.getMusic().PlayMusicForID(0);
-		
+		Start.createRedenTimer();
 	}
 
 

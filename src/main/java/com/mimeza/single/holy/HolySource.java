@@ -192,6 +192,8 @@ public class HolySource extends BaseGroup implements OnClickBackListener{
 		MyPreferences.Finish();
 		Collector.initCollectors();
 		getStage().addActor(new HolySource(true));
+		dialogUpgrade.remove();
+		imgUpgradeBg.remove();
 		remove();
 	}
 	

@@ -19,6 +19,7 @@ import com.mimeza.screen.start.Mymune;
 import com.mimeza.util.MyAction;
 import com.mimeza.utils.Loader;
 import com.mimeza.utils.MyPreferences;
+import com.mimeza.utils.MyRms;
 import com.mimeza.utils.Tools;
 import com.mimeza.utils.Widgets;
 
@@ -100,6 +101,9 @@ public class FirstImg extends Actor {
 				Properties.privilege = true;
 				MyPreferences.putBoolean("特权礼包",
 						Properties.privilege);
+				// The gift is given once: StartScreen reads this flag.
+				MyPreferences.putBoolean("isFirstInstall", true);
+				MyRms.rms.saveData();
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			@Override

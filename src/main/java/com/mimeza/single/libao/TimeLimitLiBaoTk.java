@@ -10,6 +10,7 @@ import com.mimeza.screen.rest.newrest.buttons.LeftButtons;
 import com.mimeza.single.base.FatherGroup;
 import com.mimeza.util.MyAction;
 import com.mimeza.utils.Loader;
+import com.mimeza.utils.MyRms;
 import com.mimeza.utils.Tools;
 import com.telrinia.mine.listener.MyClickListener;
 import com.telrinia.mine.listener.OnClickBackListener;
@@ -78,6 +79,7 @@ implements OnClickBackListener {
 								public void onPaySuccess() {
 									Properties.timeLimit = true;
 									Properties.setMoney(2000);
+									MyRms.rms.saveData();
 									LeftButtons.lb.imgTimeLimit.remove();
 									LeftButtons.lb.timeLimitGroup.remove();
 									Tools.showToast("支付成功");

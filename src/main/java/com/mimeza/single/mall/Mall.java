@@ -37,8 +37,8 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
         GIFT;
     }
     /**
-     * Set to the most recently constructed Mall. Exit, back handling and PackBunch all go through
-     * this field rather than a particular instance.
+     * Set to the most recently constructed Mall. PackBunch and the items go through this field
+     * rather than a particular instance.
      */
     public static Mall mall;
     public static Group mallGroup;
@@ -270,12 +270,10 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 
     private void addClickListener() {
         addScrollListener();
-        // Goes through the static mall, which is this panel unless another Mall has been
-        // constructed since.
         MyClickListener cl_exit = new MyClickListener(ibtnCancel, false) {
             @Override
             public void onTouchUp() {
-                mall.exit();
+                Mall.this.exit();
             }
         };
 
@@ -456,7 +454,7 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 
     @Override
     public boolean onClickBack() {
-        mall.exit();
+        exit();
         return true;
     }
 

@@ -60,6 +60,7 @@ public class MatchData {
 			setShared();
 			MatchData.increaseMtd();
 			MonthMatch.monthMatch.setBtnStart();
+			GetMMatchTimes.mMatchtimes.onCancel();
 			GetMMatchTimes.mMatchtimes.remove();
 		}
 	}

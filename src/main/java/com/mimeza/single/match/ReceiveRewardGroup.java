@@ -103,6 +103,7 @@ public class ReceiveRewardGroup extends Group {
 					MonthMatch.monthMatch.receivePage[pageId] = 0;
 					//如果存在每月积点排名奖励
 					if (isExisRewardOfMonth()) {
+						receiveRewardById(pageId);
 						//就将对应页的宝箱状态赋值为0
 						MonthMatch.monthMatch.receivePage[receivePageId] = 0;
 						//往MonthMatch中添加对应的ReceiveRewardGroup

@@ -1184,6 +1184,7 @@ public class IconM extends Actor implements InputProcessor {
 
 		// Row 0 is refilled every frame, even while the board is busy.
 		updateRow0();
+		updateOutWarpGateIcons();
 
 		if (isQuietDown()) {
 			if(isAbleToMoveBoss){
@@ -1728,7 +1729,8 @@ public class IconM extends Actor implements InputProcessor {
 			nums++;
 			row = iconList.get(i).Row;
 			col = iconList.get(i).Col;
-			iconList.set(i, new MyIcon(row, col, random, 0));
+			if(iconList.get(i).imgBoss != null)iconList.get(i).imgBoss.remove();
+			iconList.set(i, new MyIcon(row, col, random, 0, iconList.get(i).bossLevel));
 			if(nums >= 30){
 				i -= 3;
 				if(i < 0)
@@ -1942,7 +1944,7 @@ public class IconM extends Actor implements InputProcessor {
 					case 4:
 						MyMusic.getMusic().playSound(60);
 						prop4Icon = getIcon(row, col);
-						if(prop4Icon!=null&&prop4Icon.iconID < 50){
+						if(prop4Icon!=null&&prop4Icon.iconID < 5){
 							drawProp4Effect(prop4Icon);
 							PropClickListener.currentPropId = -1;
 						}

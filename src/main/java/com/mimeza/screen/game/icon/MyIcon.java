@@ -1012,6 +1012,7 @@ public class MyIcon {
 	private void count() {
 		if (quantity != 0 && iconID != ID.candy && iconID != ID.diamond
 				&& iconID != ID.envelope && iconID != ID.dumpling) {
+			MySuccess.setCJ(iconID % 100, quantity); // achievements 0-4: elements of each colour
 			// condition[6 + base id] is the remaining target count for that element, and -1 means
 			// it is not a target. iconID % 100 strips the special offset, so 203 counts against
 			// condition[9]. The count is clamped so it never goes below zero.

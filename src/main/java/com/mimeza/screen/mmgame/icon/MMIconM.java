@@ -1010,6 +1010,10 @@ public class MMIconM extends Actor implements InputProcessor {
 				icon.act(delta);
 		}
 		
+		if (MMMap.catExist && isQuietDown()) {
+			handleCat();
+		}
+		
 		// At full energy the level either moves to the next page (pages below 3) or starts the
 		// bonus phase. The bonus phase converts min(steps left, normal icons) icons.
 		if (isAbleToSwitch() && isQuietDown()) {
@@ -1017,6 +1021,7 @@ public class MMIconM extends Actor implements InputProcessor {
 				resetEnergy();
 				resetPropRevoke();
 				resetPropDumpling();
+				if (peSE != null)
 				for (Group pe : peSE)
 					pe.remove();
 				MMMap.myMap.updatePageId();
@@ -1042,10 +1047,6 @@ public class MMIconM extends Actor implements InputProcessor {
 				&& MMMap.myMap.getSteps() == 0&&!lastStepsFlag) {
 			showVictoryView();
 			return;
-		}
-		
-		if (MMMap.catExist && isQuietDown()) {
-			handleCat();
 		}
 		
 		// Bonus phase order: detonate all special elements (SE0), convert the chosen icons with

@@ -74,6 +74,7 @@ public class EndDialog extends MySwingGroup implements OnClickBackListener {
 					if(rr != null) {
 			    		Properties.setUid(rr.uid);
 			    		money = rr.money;
+			    		RedsData.fillRiList(true);	// the records now hold this envelope
 			    	}
 				}
 			}.start();

@@ -71,7 +71,7 @@ public class PortraitCaishen extends MyShrinkGroup implements
 			}
 		});
 
-		addListener(new MyClickListener(this, false) {
+		portrait_caishen.addListener(new MyClickListener(this, false) {
 			@Override
 			public void onTouchUp() {
 				MyMusic.getMusic().pauseMusic();

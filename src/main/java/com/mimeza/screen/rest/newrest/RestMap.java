@@ -477,7 +477,8 @@ public class RestMap extends MyGroup{
 			@Override
 			public void run() {
 				img.remove();
-				Properties.myGk[LevelEntranceGroup.last.lid+1] = 0;
+				if(Properties.myGk[LevelEntranceGroup.last.lid+1] == -1)
+					Properties.myGk[LevelEntranceGroup.last.lid+1] = 0;
 			}
 		});
 		// The brand starts moving at 1.9s and lands at 2.4s, before the swap at 2.7s. It stays

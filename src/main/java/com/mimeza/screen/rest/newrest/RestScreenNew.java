@@ -2,10 +2,11 @@ package com.mimeza.screen.rest.newrest;
 
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.mimeza.MyGame;
 
 /**
  * The rest (map) screen. A new RestView is built on each show, since it reads
- * RestView.isOpenLibao and the guide state when it is built.
+ * RestView.isOpenLibao and the guide state when it is built. Its loading ends once the view is built.
  */
 public class RestScreenNew implements Screen {
 
@@ -18,6 +19,7 @@ public class RestScreenNew implements Screen {
 	@Override
 	public void show() {
 		stage.addActor(new RestView());
+		MyGame.setLoading(false);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.mimeza.single.mall.RisingStuff;
 import com.mimeza.single.mall.SingleStuff;
 import com.mimeza.util.MyAction;
 import com.mimeza.util.MyNumber;
+import com.mimeza.utils.MyRms;
 import com.mimeza.utils.Tools;
 import com.mimeza.utils.Widgets;
 import com.telrinia.mine.listener.MyClickListener;
@@ -148,7 +149,8 @@ public abstract class AddHolyWaterGroup extends MyGroup implements OnClickBackLi
 					// A whole bottle is spent even when less than 5 fits. For example, 28 to 30
 					// still costs one bottle.
 					Properties.myHolyWaterBottle--;											
-					
+					HolySource.saveMyHolyWater();
+					MyRms.rms.saveData();
 					 AddHolyWaterGroup.this.exit();
 				}
 			}
@@ -185,7 +187,7 @@ public abstract class AddHolyWaterGroup extends MyGroup implements OnClickBackLi
 								// 0, so the button shows "use" below 30 or "play" at 30, never
 								// "use1".
 								Properties.myHolyWaterBottle+=10;
-								
+								MyRms.rms.saveData();
 								if(HolySource.myHolyWater<30){
 									btnSmallEngry.setDrawable(Tools.ForDrawable(new TextureRegion(atlas.findRegion("use"))));
 								}else{

@@ -233,6 +233,8 @@ public class TopButtons extends MyGroup {
 			// Whole five-minute intervals only. For example, 12 min 30 s gives 2.
 			int quantity = (int) (span_time / (5 * 60 * 1000));
 			HolySource.myHolyWater += quantity;
+			// The granted intervals are used up: the next count starts where they end.
+			MyPreferences.putLong("restore_time", restore_start_time + quantity * (5 * 60 * 1000L));
 			if (HolySource.myHolyWater >= 30) {
 				HolySource.myHolyWater = 30;
 				HolySource.saveMyHolyWater();
@@ -244,6 +246,7 @@ public class TopButtons extends MyGroup {
 				// instead of 0.
 				restore_seconds = restore_seconds == 0 ? (5 * 60) : restore_seconds;
 				strCountDown = sdf.format(new Date(restore_seconds * 1000));
+				HolySource.saveMyHolyWater();
 			}
 		}
 	}
