@@ -103,6 +103,10 @@ public class GameFlowTest {
 		boolean music = MyMusic.getMusic().getIsOpen();
 		Device.run("tap 208 273; wait 0.5");
 		assertEquals("it turns the music off and on", !music, MyMusic.getMusic().getIsOpen());
+		Device.run("tap 331 273; wait 1");
+		assertTrue("the strategy button shows the help", showing("region strategy5"));
+		Device.run("back; wait 1");
+		assertFalse(showing("region strategy5"));
 		Device.run("tap 208 273; wait 0.5; tap 240 571; wait 1");
 		assertFalse("continue goes on with the level", showing("btn_continue") || Def.isGameStop);
 

@@ -20,6 +20,15 @@ public class TutorialTest {
 		Device.run("tap 240 425; wait 1");
 	}
 
+	/** Waits for the guide to point at the pieces, makes the move it shows, and waits it out. */
+	private static void guided(int r1, int c1, int r2, int c2) {
+		for (int i = 0; i < 50 && !Guidance.isGuidingIcons; i++)
+			Device.idle(0.1f);
+		swap(r1, c1, r2, c2);
+		for (int i = 0; i < 50 && Guidance.isGuidingIcons; i++)
+			Device.idle(0.1f);
+	}
+
 	private static void done(String level, boolean flag) {
 		assertTrue(level + " tutorial completes", flag && !Guidance.isGuiding);
 	}
@@ -28,30 +37,30 @@ public class TutorialTest {
 	public void tutorialsOfTheFirstLevels() {
 		GamePlay.start();
 		open(1);
-		swap(3, 2, 3, 1);
-		swap(5, 1, 5, 2);
+		guided(3, 2, 3, 1);
+		guided(5, 1, 5, 2);
 		done("level 2", Guidance.guideGame2);
 		open(2);
-		swap(3, 3, 3, 4);
-		swap(4, 4, 5, 4);
+		guided(3, 3, 3, 4);
+		guided(4, 4, 5, 4);
 		done("level 3", Guidance.guideGame3);
 		open(3);
 		tap();
-		swap(2, 2, 3, 2);
-		swap(3, 2, 3, 3);
+		guided(2, 2, 3, 2);
+		guided(3, 2, 3, 3);
 		done("level 4", Guidance.guideGame4);
 		open(4);
-		swap(2, 3, 2, 4);
+		guided(2, 3, 2, 4);
 		done("level 5", Guidance.guideGame5);
 		open(5);
 		tap();
 		done("level 6", Guidance.guideGame6);
 		open(6);
 		tap();
-		swap(2, 4, 3, 4);
+		guided(2, 4, 3, 4);
 		done("level 7", Guidance.guideGame7);
 		open(7);
-		swap(2, 1, 2, 2);
+		guided(2, 1, 2, 2);
 		done("level 8", Guidance.guideGame8);
 		open(8);
 		tap();
