@@ -173,9 +173,8 @@ public class Device {
 			Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (started != null) {
 				print("started: " + started);
-				// Robolectric reads no manifest: the app's package is its default, so WeChat's answer
-				// to <package>.wxapi.WXEntryActivity is matched by that package-relative name
-				if (started.getComponent() != null && started.getComponent().getShortClassName().equals(".wxapi.WXEntryActivity"))
+				// WeChat's answer to <package>.wxapi.WXEntryActivity is created as a device would
+				if (started.getComponent() != null && started.getComponent().getClassName().equals(WXEntryActivity.class.getName()))
 					Robolectric.buildActivity(WXEntryActivity.class, started).setup();
 			}
 			// assets load on a worker thread in real time: while they do, frames keep a device's pace
