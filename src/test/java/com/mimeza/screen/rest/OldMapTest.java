@@ -27,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The old map (screen 3), reached as a month-match round leaves it: from the level map, by
- * switchScreen(3). Taps use the placements of the code with the placeholder art.
+ * The old map (screen 3), which a month-match round's victory opens (MonthMatchTest); here it
+ * is opened the same way, by switchScreen(3). Taps use the placements of the code with the
+ * placeholder art.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldMapTest {
@@ -46,7 +47,7 @@ public class OldMapTest {
 		Collector.initCollectors();
 	}
 
-	/** Leaves for the old map as the month-match pause menu does (mmgame/MyGamePause), no gift offer. */
+	/** Leaves for the old map as the month-match victory's close does, no gift offer. */
 	public static String toOldMap() {
 		RestGroup.isOpenTarget = false;
 		RestGroup.isOpenLibao = false;

@@ -12,7 +12,7 @@ import com.mimeza.MyGame;
 import com.mimeza.others.Properties;
 import com.mimeza.screen.mmgame.MMMap;
 import com.mimeza.screen.mmgame.icon.MMIconM;
-import com.mimeza.screen.rest.newrest.buttons.TopButtons;
+import com.mimeza.screen.rest.RestGroup;
 import com.mimeza.single.holy.HolySource;
 import com.mimeza.utils.MyPreferences;
 import com.mimeza.utils.MyRms;
@@ -74,7 +74,7 @@ public class MonthMatchTest {
 	}
 
 	@Test
-	public void roundFromTheSeasonButtonRunsFourPagesToTheVictoryAndItsRewardsShowOnTheMap() {
+	public void roundFromTheSeasonButtonRunsFourPagesToTheVictoryThenTheOldMap() {
 		toMap();
 		entries(1, 0);
 		int money = Properties.myMoney, bottles = Properties.myHolyWaterBottle;
@@ -111,12 +111,13 @@ public class MonthMatchTest {
 		assertEquals(1, Properties.myHolyWaterBottle - bottles);
 		assertEquals(28, MatchData.getCurrDayReds() - day);
 		assertEquals(28, MatchData.getCurrMonthReds() - month);
+		// closing the victory leaves for the old map, with the month-match panel over it
 		Device.run("tap 445 645; wait 3");
-		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
+		assertEquals(MyGame.SCREEN_REST, MyGame.getCurrentScreen());
 		assertNotNull(onStage(MonthMatch.class));
 		Device.run("tap 456 811; wait 2");
 		assertNull(onStage(MonthMatch.class));
-		assertNotNull(onStage(TopButtons.class));
+		assertNotNull(onStage(RestGroup.class));
 		assertEquals(money + 848, Properties.myMoney);
 	}
 

@@ -1165,7 +1165,7 @@ public class MMIconM extends Actor implements InputProcessor {
 		MyVictoryView mvv = new MyVictoryView() {
 			public void onCancel() {
 				RestView.isOpenLibao = false;
-				MyGame.mg.switchScreen(10);
+				MyGame.mg.switchScreen(3);
 			}
 		};
 		getStage().addActor(translucent);
