@@ -6,7 +6,8 @@
  * Activity is printed, and WeChat's answer (WXEntryActivity) is created as a device would.
  * X and Y are the game's 480x850 coordinates, origin at the bottom left. Each Toast is printed as it
  * appears; System.exit is caught and reported. The stand-in network (Network) answers every HTTP
- * request; -Dreden.up=true puts up a red envelope. Run: mvn -q test -Dtest=Device -Dplay="wait 5; show"
+ * request; while one is in flight, frames keep a device's pace. -Dreden.up=true puts up a red
+ * envelope. Run: mvn -q test -Dtest=Device -Dplay="wait 5; show"
  */
 package com.talrenix.gwlm;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Device {
@@ -177,16 +180,28 @@ public class Device {
 				if (started.getComponent() != null && started.getComponent().getClassName().equals(WXEntryActivity.class.getName()))
 					Robolectric.buildActivity(WXEntryActivity.class, started).setup();
 			}
-			// assets load on a worker thread in real time: while they do, frames keep a device's pace
-			if (com.mimeza.utils.Loader.loader != null && !com.mimeza.utils.Loader.loader.asset_manager.isFinished())
+			// assets load on a worker thread and the network answers in real time: while either works,
+			// frames keep a device's pace
+			if (com.mimeza.utils.Loader.loader != null && !com.mimeza.utils.Loader.loader.asset_manager.isFinished()
+					|| Network.inFlight() > 0)
 				sleep(16);
 			// the game polls for a red envelope every 5 s of real time: while one is up, game time is real time
 			else if ("true".equals(System.getProperty("reden.up")))
 				sleep(Math.max(0, start + ms + 16 - System.currentTimeMillis()));
-			if (ShadowToast.shownToastCount() != toasts) {
-				toasts = ShadowToast.shownToastCount();
-				print("toast: " + ShadowToast.getTextOfLatestToast());
-			}
+			List<Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (; toasts < shown.size(); toasts++)
+				print("toast: " + text(shown.get(toasts)));
+		}
+	}
+
+	/** The text a Toast was made with, which Robolectric keeps in its shadow. */
+	private static String text(Toast toast) {
+		try {
+			Field text = ShadowToast.class.getDeclaredField("text");
+			text.setAccessible(true);
+			return (String) text.get(Shadow.extract(toast));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -53,6 +53,7 @@ public class Network implements HttpHandler {
 	/** Each rob served: uid, money, date; its index + 1 is the record id. */
 	private static final List<Object[]> robs = new ArrayList<Object[]>();
 	private static int lastUid = 1000;
+	private static final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
 	/** Starts the server once and makes it the JVM's HTTP proxy. */
 	public static synchronized void start() {
@@ -80,8 +81,14 @@ public class Network implements HttpHandler {
 		System.setProperty("http.proxyPort", String.valueOf(front.getLocalPort()));
 	}
 
+	/** The requests taken and not yet answered in full. */
+	public static int inFlight() {
+		return inFlight.get();
+	}
+
 	/** Passes one connection to the server, with "/" added to a request line for a bare site. */
 	private static void relay(final Socket client) {
+		inFlight.incrementAndGet();
 		daemon(new Runnable() {
 			public void run() {
 				try {
@@ -102,6 +109,8 @@ public class Network implements HttpHandler {
 					client.close();
 				} catch (IOException e) {
 					// the other side went away
+				} finally {
+					inFlight.decrementAndGet();
 				}
 			}
 		});

@@ -48,9 +48,7 @@ public class RedenEventTest {
 		assertTrue(Device.show(), Device.show().contains("EndDialog"));
 		Field money = EndDialog.class.getDeclaredField("money");
 		money.setAccessible(true);
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && !RedsData.hasRecord())
-			Device.idle(0.2f);
+		Device.idle(1);
 		assertEquals(0.15f, money.getFloat(EndDialog.endDialog), 0.001f);
 		assertNotEquals(0, Properties.getUid());
 
@@ -68,10 +66,8 @@ public class RedenEventTest {
 	}
 
 	private static void popup() {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end && !Device.show().contains("PortraitCaishen"))
-			Device.idle(0.2f);
-		Device.idle(0.5f); // it pops up in 0.3 s
+		// the poll runs every 5 s, and while an envelope is up game time is real time; it pops up in 0.3 s
+		Device.idle(6.5f);
 		assertTrue(Device.show(), Device.show().contains("PortraitCaishen"));
 	}
 }

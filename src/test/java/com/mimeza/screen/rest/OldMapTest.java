@@ -209,11 +209,7 @@ public class OldMapTest {
 		Properties.setUid(new RedenRobProtocol().load(MyGame.activity, MyUtil.jsonEnclose(Env.env).toString()).uid);
 		RedsData.ri_list = null;
 		toOldMap();
-		Device.run("tap 435 386");
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && !RedsData.hasRecord())
-			Device.idle(0.2f);
-		Device.idle(0.5f);
+		Device.run("tap 435 386; wait 1");
 		String records = Device.show();
 		assertTrue(records, records.contains("MyReden") && records.contains("my_reden/frame_bg"));
 		assertFalse(records.contains("text_no_record"));

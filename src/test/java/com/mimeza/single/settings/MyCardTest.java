@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.mimeza.MyMusic;
+import com.mimeza.others.Properties;
 import com.mimeza.screen.rest.newrest.RestScreenNewTest;
 import com.mimeza.screen.rest.newrest.buttons.LeftButtons;
 import com.mimeza.utils.MyPreferences;
@@ -56,16 +57,19 @@ public class MyCardTest {
 		assertEquals(0, LeftButtons.lb.getX(), 0.5f);
 	}
 
-	/** The card's redeem code: the panel opens and sends the code to the redeem service. */
+	/** The card's redeem code: the service's answers come back in order, the award once. */
 	@Test
 	public void redeemSendsTheCode() {
 		RestScreenNewTest.map();
 		Device.run("tap 56 50; wait 1; tap 320 491; wait 1");
 		assertTrue(Device.show().contains("region frame_recode"));
-		Device.run("tap 270 425; type ABCD1234; tap 270 363");
-		for (int i = 0; i < 20 && !Device.out.toString().contains("toast: "); i++)
-			Device.idle(0.5f);
-		assertTrue(Device.out.toString().contains("toast: 失败: "));
+		int money = Properties.myMoney, hammers = Properties.props_use_times[0];
+		Device.run("tap 270 425; type GIFT2024; tap 270 363; wait 2; tap 270 363; wait 2");
+		String out = Device.out.toString();
+		assertTrue(out, out.indexOf("toast: 兑换成功") >= 0
+				&& out.indexOf("toast: 失败: 兑换码已使用") > out.indexOf("toast: 兑换成功"));
+		assertEquals(money + 100, Properties.myMoney);
+		assertEquals(hammers + 1, Properties.props_use_times[0]);
 		Device.run("tap 448 597; wait 1");
 		assertFalse(Device.show().contains("region frame_recode"));
 		assertTrue(MyCard.myCard.hasParent());
