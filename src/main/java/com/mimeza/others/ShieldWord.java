@@ -61,6 +61,7 @@ public class ShieldWord {
 			return false;
 		}
 		Map<Character, Object> tempMap = swMap;
+		int start = 0;
 		
 		for (int i = 0; i < str.length(); i++) {
 			if(tempMap.containsKey('1')){
@@ -68,6 +69,7 @@ public class ShieldWord {
 			}
 			
 			Character c = Character.valueOf(str.charAt(i));
+			if(tempMap == swMap) start = i;
 			if(i > 0 && str.charAt(i - 1) == c.charValue()){
 				if(tempMap.containsKey(c)){
 					tempMap = (Map<Character, Object>)tempMap.get(c);
@@ -78,8 +80,9 @@ public class ShieldWord {
 				if(tempMap.containsKey(c)){
 					tempMap = (Map<Character, Object>)tempMap.get(c);	
 				} else {
-					// The current character may begin a word itself.
-					tempMap = swMap.containsKey(c) ? (Map<Character, Object>)swMap.get(c) : swMap;
+					// A failed match starts again at the character after the one it began at.
+					if(tempMap != swMap) i = start;
+					tempMap = swMap;
 					continue;
 				}
 			}	

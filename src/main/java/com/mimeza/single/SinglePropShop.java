@@ -39,8 +39,7 @@ public class SinglePropShop extends Group implements OnClickBackListener {
 			@Override
 			public void onTouchUp() {
 				// Cancel clears the disable flag on both prop listeners, closes the popup and
-				// resumes the game flags. onClickBack clears the flags and closes, but leaves Def
-				// untouched.
+				// resumes the game flags, as onClickBack does.
 				PropClickListener.disable = false;
 				MMPropClickListener.disable = false;
 				SinglePropShop.this.remove();
@@ -237,6 +236,8 @@ public class SinglePropShop extends Group implements OnClickBackListener {
 		PropClickListener.disable = false;
 		MMPropClickListener.disable = false;
 		remove();
+		Def.isGameStop = false;
+		Def.isGameTouch = false;
 		return true;
 	}
 }

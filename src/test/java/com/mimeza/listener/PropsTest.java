@@ -8,6 +8,7 @@ import static com.mimeza.screen.game.GamePlay.swap;
 import static com.mimeza.screen.game.GamePlay.x;
 import static com.mimeza.screen.game.GamePlay.y;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.mimeza.others.MyMap;
 import com.mimeza.others.Properties;
 import com.mimeza.screen.game.GamePlay;
 import com.mimeza.screen.game.icon.MyIcon;
+import com.mimeza.utils.Def;
 import com.talrenix.gwlm.Device;
 
 import org.junit.Test;
@@ -90,6 +92,11 @@ public class PropsTest {
 		Properties.myMoney = 5000;
 		prop(0);
 		assertTrue(Device.show(), Device.show().contains("PropClickListener$1"));
+		Device.run("back; wait 1");
+		assertTrue("BACK on the offer opens the shop too", Device.show().contains("SinglePropShop"));
+		Device.run("back; wait 1");
+		assertFalse("and BACK there lets the level go on", Def.isGameStop || Device.show().contains("SinglePropShop"));
+		prop(0);
 		Device.run("tap 365 550; wait 1");
 		assertTrue("closing the offer opens the shop", Device.show().contains("SinglePropShop"));
 		int money = Properties.myMoney;

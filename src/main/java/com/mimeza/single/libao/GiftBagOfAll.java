@@ -225,6 +225,10 @@ public abstract class GiftBagOfAll extends BaseGroup implements OnClickBackListe
 	}
 	@Override
 	public boolean onClickBack() {
+		// As the close button: a gift bag opened for a used-up prop hands on to the prop shop.
+		if (PropClickListener.isProp || MMPropClickListener.isProp) {
+			isOpenProp = true;
+		}
 		exit();
 		MyAction.addRestWidgetsInAction();
 		if(win){

@@ -116,6 +116,14 @@ public class GameFlowTest {
 		Properties.myHolyWaterBottle = 1;
 		Device.run("tap 240 482; wait 1");
 		assertTrue("restart opens the pre-level panel", showing("GameBeforeGkTarget"));
+		Properties.myMoney = 5000;
+		Device.run("tap 115 345; wait 0.5; tap 235 345; wait 0.5; tap 235 345; wait 0.5; tap 425 670; wait 1");
+		assertEquals("X gives back the props bought and keeps the refund", 5000, Properties.myMoney);
+		assertEquals(5000, MyPreferences.getInt("金钱", 0));
+		assertEquals(0, PropClickListener.temp_use_times[3]);
+		Device.run("home; wait 1");
+		assertTrue("and the level pauses again", showing("btn_continue"));
+		Device.run("tap 240 482; wait 1");
 		MyGameViewNew view = MyGameViewNew.mgvn;
 		Device.run("tap 240 215; wait 12");
 		assertNotSame("which starts the level again", view, MyGameViewNew.mgvn);

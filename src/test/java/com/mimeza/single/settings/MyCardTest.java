@@ -33,6 +33,10 @@ public class MyCardTest {
 		assertEquals("123", MyPreferences.getStr("mc_alias", "123"));
 		Field alias = MyCard.class.getDeclaredField("tfAlias");
 		alias.setAccessible(true);
+		// "shit" begins inside the failed match of "asshole"
+		((TextField) alias.get(MyCard.myCard)).setText("asshit");
+		Device.run("tap 335 395; wait 0.5");
+		assertEquals("123", MyPreferences.getStr("mc_alias", "123"));
 		((TextField) alias.get(MyCard.myCard)).setText("小明");
 		Device.run("tap 335 395; wait 0.5");
 		assertEquals("小明", MyPreferences.getStr("mc_alias", ""));

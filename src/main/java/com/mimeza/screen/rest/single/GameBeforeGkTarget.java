@@ -16,6 +16,7 @@ import com.mimeza.MyMusic;
 import com.mimeza.listener.PropClickListener;
 import com.mimeza.others.MapData;
 import com.mimeza.others.Properties;
+import com.mimeza.screen.game.MyGamePause;
 import com.mimeza.screen.rest.Rest;
 import com.mimeza.screen.rest.newrest.RestMap;
 import com.mimeza.single.MyMissionGroup;
@@ -77,9 +78,13 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 	// 关卡ID
 	int guankaId;
 
+	// The pre-level props when the panel opened, which closing it with X restores.
+	private int[] usesAtOpen;
+
 	public void init(Stage stage, int gid, boolean isSupper) {
 		this.guankaId = gid;
 		index = 0;
+		usesAtOpen = PropClickListener.temp_use_times.clone();
 		// Both flags stay true while the panel is open; exit() sets them back to false.
 		Def.isGameStop = true;
 		Def.isGameTouch = true;
@@ -513,8 +518,16 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 		MyMusic.getMusic().playSound(3);
 		Def.isGameStop = false;
 		Def.isGameTouch = false;
-		// Reloads the saved money, which undoes purchases made in memory while the panel was open.
-		Properties.myMoney = MyPreferences.getInt("金钱", Properties.myMoney);
+		// Gives back what the props bought while the panel was open cost, takes them back, and saves
+		// the money, as a refund does.
+		for (int i = 0; i < 3; i++) {
+			Properties.myMoney += (PropClickListener.temp_use_times[i + 3] - usesAtOpen[i + 3]) * money[i];
+			PropClickListener.temp_use_times[i + 3] = usesAtOpen[i + 3];
+		}
+		MyPreferences.putInt("金钱", Properties.myMoney);
+		MyPreferences.Finish();
+		// Opened by the pause menu's restart, the panel hands the level back to its auto-pause.
+		MyGamePause.isOpen = false;
 		// 移除蒙板
 		imgTran.remove();
 		// 隐藏顶部按钮栏
