@@ -51,6 +51,7 @@ public class ShareUtils {
 
 			@Override
 			public void onTouchUp() {
+				MyAction.addUpAction(btnShare);
 				ShareUtils.shareWx(type);
 			}
 		});

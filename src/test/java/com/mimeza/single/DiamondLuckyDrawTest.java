@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.mimeza.MyGame;
 import com.mimeza.others.Guidance;
 import com.mimeza.others.Properties;
+import com.mimeza.screen.rest.OldMapTest;
 import com.mimeza.screen.rest.newrest.RestScreenNewTest;
 import com.mimeza.screen.rest.newrest.buttons.LeftButtons;
 import com.mimeza.single.libao.GiftBagOfAll;
@@ -72,6 +73,11 @@ public class DiamondLuckyDrawTest {
 		Device.run("tap 412 602; wait 1");
 		assertTrue(onStage(DiamondLuckyDraw.class) == null);
 		assertEquals(0, LeftButtons.lb.getX(), 0.5f);
+
+		// the old map's icon opens the wheel too
+		OldMapTest.toOldMap();
+		Device.run("tap 62 623; wait 1");
+		assertTrue(onStage(DiamondLuckyDraw.class) != null);
 	}
 
 	/**

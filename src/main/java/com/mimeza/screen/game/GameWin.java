@@ -329,7 +329,8 @@ public class GameWin extends MyGroup implements OnClickBackListener{
 			public void run() {
 				addActor(imgStarsBling);
 				if (com.telrinia.config.GlobalConfig.isWechatSwitchOn())
-					com.mimeza.utils.ShareUtils.addShareButton(GameWin.this, 0, 245, 135);
+					// centred below the dialog, where it covers none of its buttons
+					com.mimeza.utils.ShareUtils.addShareButton(GameWin.this, 0, 180, 85);
 			}
 		});
 		// The bling starts 2 s after the popup is built.

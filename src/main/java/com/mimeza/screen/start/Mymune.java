@@ -25,6 +25,7 @@ import com.mimeza.single.Knob;
 import com.mimeza.single.libao.FirstImg;
 import com.mimeza.single.settings.AboutUs;
 import com.mimeza.single.settings.MyCard;
+import com.mimeza.single.settings.Redeem;
 import com.mimeza.utils.Loader;
 import com.mimeza.utils.MyPreferences;
 import com.mimeza.utils.Tools;
@@ -375,6 +376,18 @@ public class Mymune extends Actor implements OnClickBackListener {
 		ibtnExcode.addListener(new MyClickListener(ibtnExcode, false) {
 			@Override
 			public void onTouchUp() {
+				MyMusic.getMusic().playSound(15);
+				// The redeem-code dialog of the profile card, over a mask of its own.
+				if (isOut) {
+					final Image mask = Widgets.getImgMask();
+					getStage().addActor(mask);
+					getStage().addActor(new Redeem() {
+						@Override
+						public void onCancel() {
+							mask.remove();
+						}
+					});
+				}
 			}
 		});
 

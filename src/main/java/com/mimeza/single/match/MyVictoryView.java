@@ -12,8 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.mimeza.MyGame;
 import com.mimeza.others.Properties;
+import com.mimeza.screen.mmgame.MMGameView;
 import com.mimeza.screen.mmgame.MMMap;
 import com.mimeza.screen.rest.newrest.RestMap;
+import com.mimeza.single.success.MySuccess;
 import com.mimeza.util.MyAction;
 import com.mimeza.utils.Def;
 import com.mimeza.utils.DrawNum;
@@ -50,6 +52,8 @@ public abstract class MyVictoryView extends Group implements OnClickBackListener
 		index = 0;
 		updateTodayReds();
 		saveRewards();//保存奖励
+		// The round's score feeds the score achievement, as the month match's old win view did.
+		MySuccess.setCJ(5, MMGameView.score);
 	}
 	
 	/**

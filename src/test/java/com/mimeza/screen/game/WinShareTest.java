@@ -35,12 +35,17 @@ public class WinShareTest {
 		Device.idle(3);
 		assertTrue(Device.show(), Device.show().contains("region btn_enjoin0"));
 
-		Device.run("tap 345 150; wait 1");
+		Device.run("tap 240 110; wait 1");
 		assertTrue(Device.out.toString().contains("toast: 正在分享到微信..."));
 		assertTrue(Device.out.toString().contains(".wxapi.WXEntryActivity"));
 		try (DataInputStream png = new DataInputStream(new FileInputStream(ShareUtils.getShareImagePath()))) {
 			png.skipBytes(16);
 			assertEquals("the level-win picture (bg_xuanyaoyixia)", 720, png.readInt());
 		}
+		// a second share keeps the button's size and place, and "next" takes its own tap
+		Device.run("tap 240 110; wait 1");
+		assertTrue(Device.show(), Device.show().contains("[180,85 120x50] region btn_enjoin0"));
+		Device.run("tap 244 196; wait 2");
+		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
 	}
 }

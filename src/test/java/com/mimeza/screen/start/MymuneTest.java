@@ -32,7 +32,7 @@ public class MymuneTest {
 
 	/**
 	 * The title's settings fan: the volume slider sets the playing music's volume, the card opens and
-	 * closes before any map was built.
+	 * closes before any map was built, and the redeem-code dialog opens.
 	 */
 	@Test
 	public void titleSettingsSetTheMusicVolume() throws Exception {
@@ -68,6 +68,8 @@ public class MymuneTest {
 		assertEquals(1, count(MyCard.class));
 		Device.run("tap 439 617; wait 1");
 		assertEquals(0, count(MyCard.class));
+		Device.run("tap 65 505; wait 1");
+		assertTrue("the redeem-code button opens the card's dialog", Device.show().contains("region frame_recode"));
 		assertEquals(MyGame.SCREEN_START, MyGame.getCurrentScreen());
 	}
 }

@@ -77,7 +77,7 @@ public class HolySourceTest {
 		assertEquals(10000, Properties.myMoney);
 		assertEquals(3, Device.show().split("region collector\n").length - 1);
 		// leaving the source and the panel shows the map again, with no upgrade dialog left
-		Device.run("tap 440 825; wait 1; tap 422 597; wait 1");
+		Device.run("tap 430 800; wait 1; tap 422 597; wait 1");
 		String map = Device.show();
 		assertFalse(map.contains("HolySource"));
 		assertFalse(map.contains("dialog_upgrade"));

@@ -10,10 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.mimeza.MyGame;
 import com.mimeza.others.Properties;
+import com.mimeza.screen.mmgame.MMGameView;
 import com.mimeza.screen.mmgame.MMMap;
 import com.mimeza.screen.mmgame.icon.MMIconM;
 import com.mimeza.screen.rest.RestGroup;
 import com.mimeza.single.holy.HolySource;
+import com.mimeza.single.success.MySuccess;
 import com.mimeza.utils.MyPreferences;
 import com.mimeza.utils.MyRms;
 import com.mimeza.utils.ShareUtils;
@@ -111,8 +113,9 @@ public class MonthMatchTest {
 		assertEquals(1, Properties.myHolyWaterBottle - bottles);
 		assertEquals(28, MatchData.getCurrDayReds() - day);
 		assertEquals(28, MatchData.getCurrMonthReds() - month);
+		assertTrue("the round's score feeds the score achievement", MMGameView.score > 0 && MySuccess.CJ[0][5] == MMGameView.score);
 		// closing the victory leaves for the old map, with the month-match panel over it
-		Device.run("tap 445 645; wait 3");
+		Device.run("tap 429 659; wait 3");
 		assertEquals(MyGame.SCREEN_REST, MyGame.getCurrentScreen());
 		assertNotNull(onStage(MonthMatch.class));
 		Device.run("tap 456 811; wait 2");
