@@ -1,7 +1,8 @@
 /*
  * Stand-in for libGDX's Android backend (gdx-backend-android needs a device's EGL/GLES, which a
  * Robolectric run has not). It is an Activity that runs the game on libGDX's headless parts: files,
- * audio and input mocks, a 480x850 screen with a fixed 1/60 s frame, and a GL20 that draws nothing.
+ * audio (which opens each sound file, as a device does) and input mocks, a 480x850 screen with a
+ * fixed 1/60 s frame, and a GL20 that draws nothing.
  * Frames run on the main Looper every 16 ms.
  */
 package com.badlogic.gdx.backends.android;
@@ -24,6 +25,9 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
@@ -35,6 +39,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -72,7 +77,20 @@ public class AndroidApplication extends Activity implements Application {
 		this.listener = listener;
 		Gdx.app = this;
 		Gdx.files = new HeadlessFiles();
-		Gdx.audio = new MockAudio();
+		// plays nothing, but as a device's audio it fails on a sound or music file it cannot open
+		Gdx.audio = new MockAudio() {
+			@Override
+			public Sound newSound(FileHandle file) {
+				StreamUtils.closeQuietly(file.read());
+				return super.newSound(file);
+			}
+
+			@Override
+			public Music newMusic(FileHandle file) {
+				StreamUtils.closeQuietly(file.read());
+				return super.newMusic(file);
+			}
+		};
 		Gdx.graphics = new MockGraphics() {
 			@Override
 			public int getWidth() {
