@@ -88,7 +88,9 @@ public class MyGame extends Game {
 	}
 
 	public static void setInput() {
-		myInputMultiplexer.addProcessor(myStage);
+		// Added once: a panel that asks again (DiamondLuckyDraw) would have each unhandled touch twice.
+		if (!myInputMultiplexer.getProcessors().contains(myStage, true))
+			myInputMultiplexer.addProcessor(myStage);
 		Gdx.input.setInputProcessor(myInputMultiplexer);
 	}
 
