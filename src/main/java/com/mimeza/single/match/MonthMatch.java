@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -295,6 +296,8 @@ public class MonthMatch extends BaseGroup implements OnClickBackListener{
 		    // Size is 0 to 69 pixels, chosen again on every reset.
 		    int scale=random_scale.nextInt(70);
 		    imgBubble[i].setSize(scale, scale);
+		    // The bubbles rise over the panel's buttons and must not take their taps.
+		    imgBubble[i].setTouchable(Touchable.disabled);
 		}
 	}
 

@@ -232,6 +232,8 @@ public class MonthMatchTest {
 		assertTrue(Device.show().contains("region reward/bg_center"));
 		Device.idle(2.5f);
 		assertFalse(Device.show().contains("region reward/bg_center"));
+		// a bubble rising over the close button lets the tap through
+		MonthMatch.monthMatch.imgBubble[0].setBounds(432, 787, 60, 60);
 		Device.run("tap 456 811; wait 1");
 		// 30 reds yesterday meet the first daily target, 500 last month the first monthly one
 		// (the panel forgets last month's reds on the 16th)
