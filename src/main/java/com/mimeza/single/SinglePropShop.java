@@ -38,13 +38,8 @@ public class SinglePropShop extends Group implements OnClickBackListener {
 		btnCancel.addListener(new MyClickListener(btnCancel, false) {
 			@Override
 			public void onTouchUp() {
-				// Cancel clears the disable flag on both prop listeners, closes the popup and
-				// resumes the game flags, as onClickBack does.
-				PropClickListener.disable = false;
-				MMPropClickListener.disable = false;
-				SinglePropShop.this.remove();
-				Def.isGameStop = false;
-				Def.isGameTouch = false;
+				// Cancel does what BACK does.
+				SinglePropShop.this.onClickBack();
 			}
 		});
 		btnBuy.addListener(new MyClickListener(btnBuy, false) {
@@ -233,6 +228,7 @@ public class SinglePropShop extends Group implements OnClickBackListener {
 
 	@Override
 	public boolean onClickBack() {
+		// Clears the disable flag on both prop listeners, closes the popup and resumes the game.
 		PropClickListener.disable = false;
 		MMPropClickListener.disable = false;
 		remove();

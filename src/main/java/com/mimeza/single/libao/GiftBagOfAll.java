@@ -200,9 +200,6 @@ public abstract class GiftBagOfAll extends BaseGroup implements OnClickBackListe
 			public void onTouchUp() {
 				MyAction.addUpAction(imgCancel);
 				MyAction.addRestWidgetsInAction();
-				if (PropClickListener.isProp || MMPropClickListener.isProp) {
-					isOpenProp = true;
-				}
 				GiftBagOfAll.this.exit();
 				if (win) {
 					imgBackpackMask = getImgMask();
@@ -217,6 +214,10 @@ public abstract class GiftBagOfAll extends BaseGroup implements OnClickBackListe
 
 	@Override
 	public void exit() {
+		// Closed by its button or BACK, a gift bag opened for a used-up prop hands on to the prop shop.
+		if (PropClickListener.isProp || MMPropClickListener.isProp) {
+			isOpenProp = true;
+		}
 		DiamondLuckyDraw.startSwitch = false;
 		MyMusic.getMusic().playSound(3);
 		onCancel();
@@ -225,10 +226,6 @@ public abstract class GiftBagOfAll extends BaseGroup implements OnClickBackListe
 	}
 	@Override
 	public boolean onClickBack() {
-		// As the close button: a gift bag opened for a used-up prop hands on to the prop shop.
-		if (PropClickListener.isProp || MMPropClickListener.isProp) {
-			isOpenProp = true;
-		}
 		exit();
 		MyAction.addRestWidgetsInAction();
 		if(win){
