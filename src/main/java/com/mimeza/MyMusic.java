@@ -64,6 +64,8 @@ public class MyMusic {
 			music_scr_bg.stop();
 		}
 		if (isOpen) {
+			if (music_scr_bg != null)
+				music_scr_bg.dispose();
 			music_scr_bg = Gdx.audio.newMusic(Gdx.files.internal("music/"
 					+ st_MusicName[id]));
 			music_scr_bg.setLooping(true);
