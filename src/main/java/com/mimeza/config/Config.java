@@ -24,8 +24,8 @@ public class Config {
 			return section;
 		if (line.trim().matches("\\[.*\\]")) {
 			String newSection = line.trim().replaceFirst("\\[(.*)\\]", "$1").trim();
-			// a header that differs from the current section starts a fresh one
-			if (!section.equals(newSection))
+			// a header not seen before starts a fresh section
+			if (!sections.containsKey(newSection))
 				sections.put(newSection, new LinkedHashMap<String, String>());
 			section = newSection;
 		} else if (line.trim().matches(".*=.*")) {
