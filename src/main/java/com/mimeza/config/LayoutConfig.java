@@ -203,7 +203,7 @@ public class LayoutConfig {
 		// All grids are cleared first, so any grid missing from the file stays null.
 		resetLayoutConfig();
 		
-		FileHandle fh = Gdx.files.internal(layout_path + "0");
+		FileHandle fh = Gdx.files.internal(layout_path + lid);
 		BufferedReader reader = null;
 		String line = null;
 		int max_row = 0, max_col = 0, row = 0;
