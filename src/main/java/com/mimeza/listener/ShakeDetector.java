@@ -41,6 +41,13 @@ public class ShakeDetector implements SensorEventListener {
 		}
 	}
 
+	/**
+	 * Stops listening to the accelerometer. Call start() again to resume.
+	 */
+	public void stop() {
+		sensorManager.unregisterListener(this);
+	}
+
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		float x = event.values[0] / SensorManager.GRAVITY_EARTH;

@@ -61,7 +61,6 @@ public class MainActivity extends AndroidApplication {
 			}
 		}, new IntentFilter(ShareUtils.SHARE_ACTION));
 		mShaker = new ShakeDetector(this);
-		mShaker.start();
 		mShaker.registerOnShakeListener(new ShakeDetector.OnShakeListener() {
 			@Override
 			public void onShake() {
@@ -73,12 +72,14 @@ public class MainActivity extends AndroidApplication {
 
 	@Override
 	protected void onPause() {
+		mShaker.stop();
 		SdkProxy.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
+		mShaker.start();
 		SdkProxy.onResume(this);
 		super.onResume();
 	}
