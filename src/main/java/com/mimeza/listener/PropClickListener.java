@@ -122,6 +122,7 @@ public class PropClickListener extends ClickListener {
 				isExit = false;
 			}
 		}
+		isExit = false;
 
 		stopEffect();
 		isUsingProp = false;

@@ -151,6 +151,7 @@ public class MMPropClickListener extends ClickListener {
                 isExit = false;
             }
         }
+        isExit = false;
         stopEffect();
         isUsingProp = false;
         currentPropId = -1;
