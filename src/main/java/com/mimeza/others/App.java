@@ -28,15 +28,17 @@ public class App {
 			Music = new ImageButton(null, null, null);
 		}else{
 			Music = new ImageButton(null, null, null);
+			Music.setChecked(true);
 		}
 		System.out.println("载入公共资源结束.....");
 	}
 	
 	/**
-	 * init must have run first, or Music is null. Each call adds one more listener, so repeated
-	 * calls stack them.
+	 * init must have run first, or Music is null. Each call replaces the capture listener added
+	 * by an earlier call.
 	 */
 	public static void addMusic(Stage s) {
+		Music.getCaptureListeners().clear();
 		Music.addCaptureListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
