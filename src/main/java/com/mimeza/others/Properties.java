@@ -145,7 +145,7 @@ public class Properties {
 		timeLimit = MyPreferences.getBoolean("限时礼包", false);
 		privilege = MyPreferences.getBoolean("特权礼包", false);
 		myMoney = MyPreferences.getInt("金钱", 5000);
-		myZhuan = MyPreferences.getInt("砖头", 0);
+		myZhuan = MyPreferences.getInt("砖头", 1000);
 		myScore = MyPreferences.getInt("分数", 0);
 		myKey = MyPreferences.getInt("金钥匙", 0);
 		myHolyWaterBottle = MyPreferences.getInt("圣水瓶", 0);
