@@ -16,7 +16,7 @@ import java.util.Map;
 public class ShieldWord {
 
 	//key:字, value:下一个字的集合
-	//key为'1'时表示一个敏感词到此结束
+	//key为null时表示一个敏感词到此结束
 	public static Map<Character, Object> swMap;
 	
 	/**初始化   读取敏感词文件并将字逐个插入Map*/
@@ -64,7 +64,7 @@ public class ShieldWord {
 		int start = 0;
 		
 		for (int i = 0; i < str.length(); i++) {
-			if(tempMap.containsKey('1')){
+			if(tempMap.containsKey(null)){
 				return true;
 			}
 			
@@ -88,7 +88,7 @@ public class ShieldWord {
 			}	
 		}
 		
-		return tempMap.containsKey('1') ? true : false;
+		return tempMap.containsKey(null) ? true : false;
 	}
 	
 	/**将敏感词插入swMap中*/
@@ -123,7 +123,7 @@ public class ShieldWord {
 				tempMap = (Map<Character, Object>)tempMap.get(c);
 				
 				if(i == str.length() - 1){					
-					tempMap.put(Character.valueOf('1'), null);
+					tempMap.put(null, null);
 				}
 			}	
 		}
