@@ -25,12 +25,18 @@ public class MyLogo extends MyScreen {
 
     private Image imgLogo;
 
+    private Texture texLogo;
+
     /**
      * 主界面
      */
     @Override
     public void showMainView() {
-        imgLogo = new Image(new Texture(Gdx.files.internal("imgs/screen/logo/fm.jpg")));
+        if (texLogo != null) {
+            texLogo.dispose();
+        }
+        texLogo = new Texture(Gdx.files.internal("imgs/screen/logo/fm.jpg"));
+        imgLogo = new Image(texLogo);
         getStage().addActor(imgLogo);
 
     }
@@ -49,5 +55,14 @@ public class MyLogo extends MyScreen {
 
     @Override
     public void onClickKeyBack() {
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (texLogo != null) {
+            texLogo.dispose();
+            texLogo = null;
+        }
     }
 }
