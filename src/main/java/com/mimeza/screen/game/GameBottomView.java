@@ -90,7 +90,7 @@ public class GameBottomView extends MyGroup
                             // A pending count takes precedence over the owned count. The purple
                             // badge and the purple hint text mark the prop currently in use.
                             if(PropClickListener.temp_use_times[index]>0){//使用道具时显示
-                                if(PropClickListener.temp_use_times[index]<99) {
+                                if(PropClickListener.temp_use_times[index]<=99) {
                                     batch.draw(trPurpleBg,getX()+42,getY()+62);
                                     drawPropNumber(PropClickListener.temp_use_times[index],getX()+53,getY()+72,batch);
                                 }else {
@@ -100,7 +100,7 @@ public class GameBottomView extends MyGroup
                                 batch.draw(trPurpleText,getX()+getWidth()/2-trPurpleText.getRegionWidth()/2,getY() );
                             }
                             else if(Properties.props_use_times[index]>0){//正常显示
-                                if(Properties.props_use_times[index]<99) {
+                                if(Properties.props_use_times[index]<=99) {
                                     batch.draw(trRedBg,getX()+42,getY()+62);
                                     drawPropNumber(Properties.props_use_times[index],getX()+53,getY()+72,batch);
                                 }else{

@@ -1253,7 +1253,7 @@ public class MyGameView extends Group implements InputProcessor,
 						// image.
 						if (PropClickListener.isRevokeActive) {
 							if (PropClickListener.temp_use_times[index] > 0) {// 道具替换状态
-								if (PropClickListener.temp_use_times[index] < 99) {
+								if (PropClickListener.temp_use_times[index] <= 99) {
 									batch.draw(trPurpleBg,
 											getX() + 86, getY() + 98);
 									DrawNum.drawIntegerNumberFromCenter(
@@ -1277,7 +1277,7 @@ public class MyGameView extends Group implements InputProcessor,
 										getY());
 								
 							} else if (Properties.props_use_times[index] > 0) {// 道具正常状态
-								if (Properties.props_use_times[index] < 99) {
+								if (Properties.props_use_times[index] <= 99) {
 									batch.draw(trRedBg, getX() + 86, getY() + 98);
 									DrawNum.drawIntegerNumberFromCenter(
 											Properties.props_use_times[index],

@@ -1217,8 +1217,8 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 			pcls[i] = new MMPropClickListener(i, getStage());
 			final int index = i;
 			// Prop 2 uses the revoke drawable, and its badges are drawn only while revoke is
-			// active. Its number badge shows up to 98; from 99 it shows the beyond-99 badge. The
-			// other props show a number up to 99.
+			// active. Like the other props, it shows a number up to 99 and the beyond-99 badge
+			// above that.
 			if (i == 2) 
 			{
 				props[i] = new Image(getDrawableRevokeGray()) 
@@ -1234,7 +1234,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 							// drawn.
 							if (MMPropClickListener.temp_use_times[index] > 0) 
 							{
-								if (MMPropClickListener.temp_use_times[index] < 99) 
+								if (MMPropClickListener.temp_use_times[index] <= 99) 
 								{
 									batch.draw(trPurpleBg, getX() + 42f, getY() + 62f);
 									// The number is centred 11 right and 10 up from the badge
@@ -1248,7 +1248,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 							} 
 							else if (Properties.props_use_times[index] > 0)
 							{
-								if (Properties.props_use_times[index] < 99)
+								if (Properties.props_use_times[index] <= 99)
 								{
 									batch.draw(trRedBg, getX() + 42f, getY() + 62f);
 									drawPropNumber(Properties.props_use_times[index], getX() + 42f+11,
