@@ -197,12 +197,12 @@ public class GameTopView extends Group
 		imgTheyOrTime.setPosition(96, 716);
 		imgTargetBg.setPosition(216, 716);
 		btnPause.setPosition(480-btnPause.getWidth(), 850-btnPause.getHeight());
-		if(MyMap.condition[5]!=-1)
-		{
-			imgTarget.setPosition(254,739);
-		}else if(MyMap.condition[1]!=-1||MyMap.condition[2]!=-1||MyMap.condition[3]!=-1)
+		if(MyMap.condition[1]!=-1||MyMap.condition[2]!=-1||MyMap.condition[3]!=-1)
 		{
 			imgTarget.setPosition(296,733);
+		}else if(MyMap.condition[5]!=-1)
+		{
+			imgTarget.setPosition(254,739);
 		}
 		
 		for (int i = 0; i < score_phase.length; i++) {
