@@ -84,16 +84,17 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 						Sprite sprite = eleSprite[eleIndex].get(index);
 						sprite.setPosition(getX(), getY());
 						sprite.draw(batch);
-						// Advances one frame only on every 15th tick of Def.Times. The modulo
-						// wraps the index back to 0.
+						// Advances one frame only on every 15th tick of Def.Times. On the tick
+						// after the last frame was shown, this run ends and the switches are
+						// rerolled. This element may be switched on again right away.
 						if (Def.Times % 15 == 0) {
-							index = ++index % eleSprite[eleIndex].size;
-						}
-						// Reaching the last frame ends this run and rerolls the switches. This
-						// element may be switched on again right away.
-						if (index == (eleSprite[eleIndex].size - 1)) {
-							switches[eleIndex] = false;
-							resetSwitches();
+							if (index == (eleSprite[eleIndex].size - 1)) {
+								switches[eleIndex] = false;
+								index = 0;
+								resetSwitches();
+							} else {
+								index = ++index % eleSprite[eleIndex].size;
+							}
 						}
 					} else {
 						// While off, the index is held at 0 so the next run starts from the first
