@@ -1184,7 +1184,7 @@ public class MyGameView extends Group implements InputProcessor,
 				guideVines();
 			} else {
 				Guidance.isGuiding = false;
-				Guidance.guideGame13 = true;
+				Guidance.guideGame14 = true;
 			}
 			break;
 		case 15:

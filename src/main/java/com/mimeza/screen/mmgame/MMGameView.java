@@ -1080,7 +1080,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 			} else 
 			{
 				Guidance.isGuiding = false;
-				Guidance.guideGame13 = true;
+				Guidance.guideGame14 = true;
 			}
 			break;
 		case 15:
