@@ -142,7 +142,7 @@ public class MyWin extends Group implements OnClickBackListener{
 		for (int i = 0; i < Properties.everyGkStar.length; i++) {//累计所有关卡的星数
 			myStar += Properties.everyGkStar[i] ;
 		}
-		// Only 2 or 3 stars set a reward; any other count leaves rewardHolyWater as it was.
+		// Only 2 or 3 stars set a reward; any other count gives no reward.
 		switch (thisStar) {
 		case 2:
 			rewardHolyWater = 2;
@@ -151,6 +151,7 @@ public class MyWin extends Group implements OnClickBackListener{
 			rewardHolyWater = 5;
 			break;
 		default:
+			rewardHolyWater = 0;
 			break;
 		}
 		HolySource.myHolyWater += rewardHolyWater;
