@@ -1504,7 +1504,7 @@ public class IconM extends Actor implements InputProcessor {
 					// hidden, and a hidden one is replaced by the next recorded triple, so each
 					// phase lasts 180 ticks.
 					if(Def.Times - effectTempTime >= 180
-							|| (effectTempTime >= (100000 - 180) && Def.Times + (100000 - effectTempTime) >= 180)){
+							|| (effectTempTime >= (100000 - 180) && Def.Times < effectTempTime && Def.Times + (100000 - effectTempTime) >= 180)){
 						effectTempTime = Def.Times != 0 ? Def.Times : 1;
 						if(intellisenseEffect0.hasParent()){
 							intellisenseEffect0.remove();
@@ -1631,6 +1631,9 @@ public class IconM extends Actor implements InputProcessor {
 				}
 				break upCheck;
 			}
+			icon_list_v.clear();
+			icon_list_h.clear();
+			icon_list.clear();
         }
 	}
 
