@@ -747,6 +747,7 @@ public class MyIcon {
 				move_distance = ban_ex_distance;
 				move_direction = move_back_direction;
 			} else {// 弹回结束
+				banExFlag = false;
 				revision();
 				myState = STATE_STAY;
 			}
@@ -2417,7 +2418,7 @@ public class MyIcon {
 					} else if (cottonDown > 0) {
 						cottonDown--;
 					}
-					mianValue = layerNum * 10 + cottonDown * 100 + sandWich
+					mianValue = layerNum + cottonDown * 100 + sandWich
 							* 10;
 					direction[i] = mianValue;
 				}
@@ -2548,7 +2549,7 @@ public class MyIcon {
 	}
 
 	private void addFloorAction(int typeId) {
-		imgFloor = new Image(atlas.findRegion(typeId == 0 ? "green"
+		final Image imgFloor = new Image(atlas.findRegion(typeId == 0 ? "green"
 				: "cloud1"));
 		imgFloor.setSize(40, 43);
 		imgFloor.setPosition(this.x, this.y);
