@@ -49,7 +49,7 @@ public class FireM extends Actor {
 			if (fireList.get(i).isOpen == true)
 				fireList.get(i).draw(batch, parentAlpha);
 			else
-				fireList.remove(i);
+				fireList.remove(i--);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class FireWorks {
 				if (myList.get(i).isOpen == true)
 					myList.get(i).draw(batch, parentAlpha);
 				else
-					myList.remove(i);
+					myList.remove(i--);
 			}
 			break;
 		}

@@ -115,7 +115,7 @@ public class MyEff extends Group {
 			if (palyList.get(i).isOpen == true)
 				palyList.get(i).draw(batch, parentAlpha);
 			else
-				palyList.remove(i);
+				palyList.remove(i--);
 		}
 	}
 

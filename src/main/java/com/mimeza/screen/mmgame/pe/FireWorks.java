@@ -58,7 +58,7 @@ public class FireWorks{
 				if(myList.get(i).isOpen){
 					myList.get(i).draw(batch, parentAlpha);
 				}else{
-					myList.remove(i);
+					myList.remove(i--);
 				}
 			}
 			break;

@@ -103,7 +103,7 @@ public class MyEff extends Actor{
 			if(palyList.get(i).isOpen){
 				palyList.get(i).draw(batch, parentAlpha);
 			}else{
-				palyList.remove(i);
+				palyList.remove(i--);
 			}
 		}
 	}
