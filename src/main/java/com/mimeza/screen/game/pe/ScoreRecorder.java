@@ -48,8 +48,10 @@ public class ScoreRecorder extends Actor {
 		for (int i = 0; i < moveList.size(); i++) {
 			if (moveList.get(i).isOpen == true)
 				moveList.get(i).draw(batch, parentAlpha);
-			else
+			else {
 				moveList.remove(i);
+				i--;
+			}
 		}
 	}
 
