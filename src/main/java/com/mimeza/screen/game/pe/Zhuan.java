@@ -93,6 +93,7 @@ public class Zhuan extends Actor {
 				palyList.get(i).draw(batch, parentAlpha);
 			} else {
 				palyList.remove(i);
+				i--;
 			}
 		}
 	}
