@@ -15,6 +15,7 @@ public class ScrLoading implements Screen{
 
 	private Stage stage;
 	private LoadingView lv;
+	private boolean switchQueued;
 
 	public ScrLoading(Stage my_stage) {
 		this.stage = my_stage;
@@ -24,6 +25,7 @@ public class ScrLoading implements Screen{
 	public void show() {
 		// lv must exist before render runs, since render updates it every frame.
 		lv = new LoadingView();
+		switchQueued = false;
 		stage.addActor(lv);
 		Loader.loader.loadAllTextureAtlas();
 	}
@@ -34,7 +36,8 @@ public class ScrLoading implements Screen{
 		lv.setProgressValue(progress);
 		// Exact comparison with 1. The 0.3 s delay lets the full bar and 100 show before the
 		// switch.
-		if (progress == 1) {
+		if (progress == 1 && !switchQueued) {
+			switchQueued = true;
 			Action run = Actions.run(new Runnable() {
 				
 				@Override
