@@ -96,7 +96,7 @@ public class MMGameScreen implements Screen {
 		
 		// TODO 加载 matchmarch 图标
 		Loader.loader.loadmore("imgs/month_match/cat.pack");
-		Loader.loader.loadmore("imgs/month_match/frame_anim/fa_cat_vanish.pack"+"R");
+		Loader.loader.loadmore("imgs/month_match/frame_anim/fa_cat_vanish.pack");
 		Loader.loader.loadmore("imgs/month_match/reel.pack");
 		
 		loadTopRes();
