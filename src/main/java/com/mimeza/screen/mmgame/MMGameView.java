@@ -1100,9 +1100,9 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 				break;
 			case 1:
 				guide_count++;
-				// The next step starts 1.2 s later, run as an action on ibtnMenu. It therefore
-				// fires only while that button is being acted by a stage.
-				ibtnMenu.addAction(Actions.delay(1.2f, Actions.run(new Runnable() 
+				// The next step starts 1.2 s later, run as an action on the stage root. It
+				// therefore fires only while the stage is being acted.
+				getStage().addAction(Actions.delay(1.2f, Actions.run(new Runnable() 
 				{
 					@Override
 					public void run() 
@@ -1121,7 +1121,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 			if (guide_count == 0) 
 			{
 				guide_count++;
-				ibtnMenu.addAction(Actions.delay(1.2f, Actions.run(new Runnable()
+				getStage().addAction(Actions.delay(1.2f, Actions.run(new Runnable()
 				{
 					@Override
 					public void run() 
@@ -1139,7 +1139,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 			if (guide_count == 0) 
 			{
 				guide_count++;
-				ibtnMenu.addAction(Actions.delay(1.2f, Actions.run(new Runnable()
+				getStage().addAction(Actions.delay(1.2f, Actions.run(new Runnable()
 				{
 					@Override
 					public void run() 
