@@ -198,7 +198,7 @@ public class MMMap extends Actor {
 	}
 
 	/**
-	 * Counts cells on every page of mmLayout whose mianhua field is above 0. It runs only while
+	 * Counts cells on every page of mmLayout whose mianhua field is 120 or more. It runs only while
 	 * the total is not positive, so later pages do not add to it again.
 	 */
 	private void inintTotalReds() {
@@ -208,7 +208,7 @@ public class MMMap extends Actor {
 					String value = String.valueOf(mmLayout[row][col]);
 					if (!"-1".equals(value)) {
 						int redValue = Integer.valueOf(value.substring(8, 11));
-						if (redValue > 0) {
+						if (redValue >= 120) {
 							increaseTotalReds();
 						}
 					}
