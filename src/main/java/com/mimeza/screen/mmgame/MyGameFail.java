@@ -88,17 +88,20 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
                         sprite.setPosition(getX(), getY());
                         sprite.draw(batch);
                         // Frames advance only on ticks where Def.Times is a multiple of 15. With 4
-                        // frames the index steps 0, 1, 2, 3, and the modulo wraps it back to 0.
+                        // frames the index steps 0, 1, 2, 3, and the last frame stays shown until
+                        // the next tick.
+                        // On a tick after the last frame has been drawn, this slot is switched off
+                        // and its index reset before resetSwitches runs, so the reroll covers it
+                        // too. With a single-frame sprite the index is always 0, which equals
+                        // size - 1, so the slot switches off on the first tick.
                         if (Def.Times % 15 == 0) {
-                            index = ++index % eleSprite[k].size;
-                        }
-                        // When the index reaches the last frame, this slot is switched off before
-                        // resetSwitches runs, so the reroll covers it too. With a single-frame
-                        // sprite the index is always 0, which equals size - 1, so the slot
-                        // switches off on every on-draw.
-                        if (index == eleSprite[k].size - 1) {
-                            switches[k] = false;
-                            resetSwitches();
+                            if (index == eleSprite[k].size - 1) {
+                                index = 0;
+                                switches[k] = false;
+                                resetSwitches();
+                            } else {
+                                index = ++index % eleSprite[k].size;
+                            }
                         }
                     } else {
                         // An idle element shows frame 0, and a restarted animation always begins

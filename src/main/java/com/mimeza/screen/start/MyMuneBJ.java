@@ -61,15 +61,17 @@ public class MyMuneBJ extends Actor {
                         Sprite sprite = eleSprite[eleIndex].get(index);
                         sprite.setPosition(getX(), getY());
                         sprite.draw(batch);
-                        // Frames advance only on ticks where Def.Times is a multiple of 15.
+                        // Frames advance only on ticks where Def.Times is a multiple of 15. On
+                        // the tick after the last frame was shown, this run ends;
+                        // resetSwitches may restart it at once, from frame 0.
                         if (Def.Times % 15 == 0) {
-                            index = ++index % eleSprite[eleIndex].size;
-                        }
-                        // Reaching the last frame ends this run; resetSwitches may restart it at
-                        // once.
-                        if (index == eleSprite[eleIndex].size - 1) {
-                            switches[eleIndex] = false;
-                            resetSwitches();
+                            if (index == eleSprite[eleIndex].size - 1) {
+                                index = 0;
+                                switches[eleIndex] = false;
+                                resetSwitches();
+                            } else {
+                                index = ++index % eleSprite[eleIndex].size;
+                            }
                         }
                     } else {
                         index = 0;
