@@ -46,7 +46,7 @@ public abstract class MyGamePause extends Group implements OnClickBackListener {
     private Image imgStrategy;
     private Image imgTranOfStrategy;
     /**
-     * Static, so its value carries over to the next pause panel.
+     * Static; reset to false whenever a new pause panel is built.
      */
     private static boolean isVolumeOut;
     private TextureAtlas atlas;
@@ -173,6 +173,7 @@ public abstract class MyGamePause extends Group implements OnClickBackListener {
         addActor(slider);
         pinkBg.setVisible(false);
         slider.setVisible(false);
+        isVolumeOut = false;
         addActor(imgRepeatLevel);
         addActor(imgExitLevel);
         addActor(imgStrategy);
