@@ -1165,6 +1165,15 @@ public class MyIcon {
 	/**
 	 * Base type of any id: 203 → 3. Candy maps to -1 so it never matches a normal type.
 	 */
+	private void removeStageActors() {
+		if (effectGroup != null) {
+			effectGroup.remove();
+		}
+		if (imgBoss != null) {
+			imgBoss.remove();
+		}
+	}
+
 	public static int translateIconId(int iconID) {
 		if (iconID == ID.candy) {
 			return -1;
@@ -2163,10 +2172,12 @@ public class MyIcon {
 				MyIcon inIcon = IconM.iconM.getIcon(wgInPos[0], wgInPos[1]);
 				if (inIcon == null) {
 					IconM.iconM.iconList.remove(this);
+					removeStageActors();
 					return;
 				} else {
 					if (iconID != inIcon.iconID) {
 						IconM.iconM.iconList.remove(this);
+						removeStageActors();
 						MyIcon currentIcon = new MyIcon(Row, Col,
 								inIcon.iconID, 1);
 						IconM.iconM.iconList.add(currentIcon);
@@ -2801,7 +2812,7 @@ public class MyIcon {
 			// carrying the partner's id. It is created with se_origin, so it starts in
 			// STATE_SPECIAL_DIE and fires on its own. Its old effect group and boss image are
 			// detached first so they do not stay on the stage.
-			if (icon.iconID % 100 == nId && icon.Row > 0) {// 不包括0行
+			if (translateIconId(icon.iconID) == nId && icon.Row > 0) {// 不包括0行
 				if (icon.iconID >= 100) {
 					if (icon != tdIcon && icon != tuIcon) {
 						icon.effectGroup.remove();

@@ -747,6 +747,7 @@ public class MMIcon {
 				move_distance = ban_ex_distance;
 				move_direction = move_back_direction;
 			}else{
+				banExFlag = false;
 				revision();
 				myState = STATE_STAY;
 			}
@@ -2081,10 +2082,12 @@ public class MMIcon {
 				MMIcon inIcon = MMIconM.iconM.getIcon(wgInPos[0], wgInPos[1]);
 				if(inIcon == null){
 					MMIconM.iconM.iconList.remove(this);
+					removeStageActors();
 					return;
 				}else{
 					if(iconID != inIcon.iconID){
 						MMIconM.iconM.iconList.remove(this);
+						removeStageActors();
 						MMIcon currentIcon = new MMIcon(Row, Col, inIcon.iconID,1);
 						MMIconM.iconM.iconList.add(currentIcon);
 						return;
@@ -2172,6 +2175,15 @@ public class MMIcon {
 
 	private void resetDropRate(){
 		drop_rate = DROP_RATE;
+	}
+
+	private void removeStageActors(){
+		if(effectGroup != null){
+			effectGroup.remove();
+		}
+		if(imgBoss != null){
+			imgBoss.remove();
+		}
 	}
 	
 	/**
@@ -2637,7 +2649,7 @@ public class MMIcon {
 		int size = MMIconM.iconM.iconList.size();
 		for (int i = 0; i < size; i++) {
 			MMIcon icon = MMIconM.iconM.iconList.get(i);
-			if(icon.iconID % 100 == nId){
+			if(translateIconId(icon.iconID) == nId){
 				if(icon.Row > 0){
 					if(icon.iconID >= 100){
 						if(icon != tdIcon && icon != tuIcon){
@@ -2702,7 +2714,7 @@ public class MMIcon {
 			for (int i = 1; i < MMMap.siye_array.length; i++) {
 				for (int j = tdIcon.Col - 1; j <= tdIcon.Col + 1; j++) {
 					if(!MMMap.checkPos(i,j)){
-						break;
+						continue;
 					}
 					addSiyeIcon(i, j, iconList);
 				}
