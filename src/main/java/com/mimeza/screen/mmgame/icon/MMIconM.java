@@ -1038,6 +1038,7 @@ public class MMIconM extends Actor implements InputProcessor {
 						increaseLastTimes();
 					} else {
 						showVictoryView();
+						return;
 					}
 				}
 			}
@@ -1409,7 +1410,7 @@ public class MMIconM extends Actor implements InputProcessor {
 			// effectTempTime 99900 and Times 80, 80 + (100000 - 99900) = 180, so the 180-tick
 			// period still ends on time.
 			if(Def.Times-effectTempTime >= 180|| 
-					(effectTempTime>=100000-180&&Def.Times+(100000-effectTempTime)>=180)){
+					(effectTempTime>=100000-180&&Def.Times<effectTempTime&&Def.Times+(100000-effectTempTime)>=180)){
 				effectTempTime = (Def.Times==0)?1:Def.Times;
 				if (intellisenseEffect0.hasParent()) {
 					intellisenseEffect0.remove();
@@ -1444,6 +1445,9 @@ public class MMIconM extends Actor implements InputProcessor {
 		// Rows are scanned from the bottom (highest index) up to row 1. Row 0 is never part of a
 		// match. At most one run is cleared per call.
 		for (int i = MMMap.layout.length - 1; i > 0; i--) {
+			icon_list_v.clear();
+			icon_list_h.clear();
+			icon_list.clear();
 			for (int k = 0; k < MMMap.layout[i].length; k++) {
 				MMIcon icon0 = getIcon(i, k);
 				// siye_array holds iconID + 1, so 0 means no leaf, and a leaf stands in as a
