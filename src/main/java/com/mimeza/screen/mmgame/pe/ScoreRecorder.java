@@ -49,7 +49,7 @@ public class ScoreRecorder extends Actor {
 			if(moveList.get(i).isOpen){
 				moveList.get(i).draw(batch, parentAlpha);
 			}else{
-				moveList.remove(i);
+				moveList.remove(i--);
 			}
 		}
 	}
