@@ -267,10 +267,11 @@ public class RedenGroup extends Group implements OnClickBackListener {
 		// it centred on 240.
 		Action moveAc = Actions.moveTo(240 - imgPraise.getWidth() / 2, 615,	1.0f);
 		Action alphaAc = Actions.fadeOut(0.5f);
+		final Image praise = imgPraise;
 		Action removeAc = Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				imgPraise.remove();
+				praise.remove();
 			}
 		});
 		
@@ -283,10 +284,11 @@ public class RedenGroup extends Group implements OnClickBackListener {
 		addActor(imgSlideOfCon);
 		Action moveAc = Actions.moveTo(240 - imgSlideOfCon.getWidth() / 2, 615,	1.0f);
 		Action alphaAc = Actions.fadeOut(0.5f);
+		final Image slideOfCon = imgSlideOfCon;
 		Action removeAc = Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				imgSlideOfCon.remove();
+				slideOfCon.remove();
 			}
 		});
 		
