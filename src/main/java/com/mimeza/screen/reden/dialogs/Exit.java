@@ -56,7 +56,8 @@ public class Exit extends MySwingGroup implements OnClickBackListener {
 	@Override
 	public void onClickKeyBack() {
 		super.onClickKeyBack();
-		// The back key resumes the round the same way as "No", but does not restart the music.
+		// The back key resumes the round the same way as "No", including the music.
+		MyMusic.getMusic().playRedenMusic();
 		RedsData.setStop(false);
 	}
 
@@ -92,6 +93,7 @@ public class Exit extends MySwingGroup implements OnClickBackListener {
 	
 	@Override
 	public boolean onClickBack() {
+		MyMusic.getMusic().playRedenMusic();
 		disappear();
 		RedsData.setStop(false);
 		return true;

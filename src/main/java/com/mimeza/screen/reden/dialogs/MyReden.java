@@ -56,8 +56,7 @@ public class MyReden extends MySwingGroup implements OnClickBackListener {
 			public void onTouchUp() {
 				MyMusic.getMusic().playSound(3);
 				disappear();
-				// Only the close button calls setStop(false); closing with back (onClickBack) does
-				// not.
+				// The close button and back (onClickBack) both call setStop(false).
 				RedsData.setStop(false);
 			}
 		});
@@ -394,6 +393,7 @@ public class MyReden extends MySwingGroup implements OnClickBackListener {
 	@Override
 	public boolean onClickBack() {
 		disappear();
+		RedsData.setStop(false);
 		return true;
 	}
 }
