@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.mimeza.others.Properties;
 import com.mimeza.screen.reden.dialogs.EndDialog;
+import com.mimeza.screen.reden.dialogs.PortraitCaishen;
 import com.mimeza.screen.rest.newrest.RestScreenNewTest;
+import com.mimeza.utils.Def;
 import com.talrenix.gwlm.Device;
 
 import org.junit.After;
@@ -34,7 +36,11 @@ public class RedenEventTest {
 		System.clearProperty("reden.up");
 		Device.run("tap 60 100; wait 1");
 		assertFalse(Device.show(), Device.show().contains("PortraitCaishen") || Device.show().contains("RedenGroup"));
+		// BACK dismisses it too, and leaves the game unpaused
 		System.setProperty("reden.up", "true");
+		popup();
+		Device.run("back; wait 1");
+		assertFalse(Device.show(), Device.show().contains("PortraitCaishen") || Def.isGamePause());
 		popup();
 		System.clearProperty("reden.up");
 
@@ -67,7 +73,8 @@ public class RedenEventTest {
 
 	private static void popup() {
 		// the poll runs every 5 s, and while an envelope is up game time is real time; it pops up in 0.3 s
-		Device.idle(6.5f);
+		for (int i = 0; i < 70 && !PortraitCaishen.isOnFront(); i++)
+			Device.idle(0.1f);
 		assertTrue(Device.show(), Device.show().contains("PortraitCaishen"));
 	}
 }

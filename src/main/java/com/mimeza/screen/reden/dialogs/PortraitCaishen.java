@@ -42,7 +42,7 @@ public class PortraitCaishen extends MyShrinkGroup implements
 			@Override
 			public void run() {
 				disappear();
-				// Auto-vanish and a tap on the mask unpause the game; onClickBack does not.
+				// Auto-vanish, a tap on the mask and onClickBack unpause the game.
 				Def.setGamePause(false);
 			}
 		});
@@ -133,6 +133,7 @@ public class PortraitCaishen extends MyShrinkGroup implements
 	@Override
 	public boolean onClickBack() {
 		disappear();
+		Def.setGamePause(false);
 		return true;
 	}
 }
