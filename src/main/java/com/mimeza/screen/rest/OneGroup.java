@@ -198,6 +198,7 @@ public class OneGroup extends Group {
 
                 @Override
                 public void onTouchUp() {
+                    if (isPlay) return;
                     MyMusic.getMusic().playSound(41);
                     // Keys are spent only when enough are held. Either branch then saves the
                     // current count.

@@ -83,7 +83,9 @@ public class OldMapTest {
 		String map = toOldMap();
 		assertTrue(map, map.contains("region tishi2") && map.contains("region open"));
 		assertTrue(map.contains("region unlock_lock"));
-		Device.run("tap 283 343; wait 1; tap 240 627; wait 3");
+		// a second tap while the lock opens spends nothing and opens no mall
+		Device.run("tap 283 343; wait 1; tap 240 627; tap 240 627; wait 3");
+		assertFalse(Device.show(), Device.show().contains("Mall"));
 		assertEquals(1, Properties.hiddenLevel[0]);
 		assertEquals(0, Properties.myKey);
 		assertEquals(0, MyPreferences.getInt("金钥匙", -1));
