@@ -547,6 +547,7 @@ public class RestGroup extends Group implements OnClickBackListener {
                 img.remove();
                 // Marks the next stop with 0 in myGk once the brand has landed.
                 Properties.myGk[OneGK.lastStop.gid + 1] = 0;
+                guankaId = OneGK.lastStop.gid + 1;
             }
         });
 
