@@ -240,6 +240,7 @@ public class LevelEntranceGroup extends BaseGroup{
 					Image imgStart = LevelEntranceGroup.curr.btnEntrance;
 					//生成
 					Image ibtnCurrStop = new Image(trCurrStop);
+					curr.btnEntrance = ibtnCurrStop;
 					ibtnCurrStop.addListener(curr.clickListener);
 					ibtnCurrStop.setPosition(curr.getX(), curr.getY());
 					//删除

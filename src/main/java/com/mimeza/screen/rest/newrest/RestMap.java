@@ -432,11 +432,12 @@ public class RestMap extends MyGroup{
 							LevelEntranceGroup.leg.drawRestIdNumber(LevelEntranceGroup.curr.lid+1, LevelEntranceGroup.curr.getX()+45, LevelEntranceGroup.curr.getY()+40, batch);
 						}
 					};
-					// The replacement reuses curr's click listener, so tapping it acts like the
-					// hidden button.
+					// The replacement reuses curr's click listener and becomes curr's button, so
+					// tapping it acts like the hidden button and animates itself.
 					ibtnCurrStop.addListener(LevelEntranceGroup.curr.clickListener);
 					ibtnCurrStop.setPosition(LevelEntranceGroup.curr.getX(), LevelEntranceGroup.curr.getY());
 					LevelEntranceGroup.curr.btnEntrance.setVisible(false);
+					LevelEntranceGroup.curr.btnEntrance = ibtnCurrStop;
 					mapGroup.addActor(ibtnCurrStop);
 					imgBrand.setVisible(true);
 					peRipple.setVisible(true);
