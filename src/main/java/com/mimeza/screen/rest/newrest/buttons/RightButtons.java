@@ -523,7 +523,8 @@ private void openSign() {
 public void guideSign() {
 	imgGuideSign = new Image((TextureRegion) (atlas.createSprites("right_btns/sign/sign").first()));
 	imgGuideSign.setPosition(getX(), imgSign.getY());
-	imgGuideMask = getImgMask();
+	imgGuideMask = Widgets.getImgMask();
+	imgGuideMask.setHeight(850);
 	imgGuideMask.addListener(new MyClickListener(imgGuideMask, false) {
 		
 		@Override
