@@ -57,6 +57,7 @@ import com.myapp.sdkproxy.SdkProxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * 闲息界面
@@ -149,6 +150,7 @@ public class RestGroup extends Group implements OnClickBackListener {
      * widgets that show the stock and countdown.
      */
     public RestGroup() {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         initMyRedenEntry();
         if (HolySource.myHolyWater < 30) {
             long current_time = new Date().getTime();// 当前系统时间

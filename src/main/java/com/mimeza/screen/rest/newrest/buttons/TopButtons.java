@@ -19,6 +19,7 @@ import com.telrinia.mine.listener.MyClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TopButtons extends MyGroup {
 	public static TopButtons tb;
@@ -50,6 +51,7 @@ public class TopButtons extends MyGroup {
 	 */
 	public TopButtons() {
 		tb = this;
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		dealCountDown();
 		for (int i = 0; i < Properties.everyGkStar.length; i++) {
 			myStar+=Properties.everyGkStar[i];
