@@ -137,7 +137,6 @@ public abstract class AddHolyWaterGroup extends MyGroup implements OnClickBackLi
 					MyAction.addUpAction(btnSmallEngry);
 					MyAction.addRestWidgetsInAction();
 					MyAction.addRestWidgetsOutAction();
-					onCancel();
 					
 					// Caps at 30. For example, 27 becomes 30, not 32, and 25 becomes exactly 30
 					// through +5.
