@@ -393,7 +393,7 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 	}
 
 	/**
-	 * Shared bubble frame counter for all three props. init resets it to 0.
+	 * Frame counter that init resets to 0. Each bubble keeps its own frame counter.
 	 */
 	int index;
 
@@ -438,17 +438,19 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 					// ticks and stops after the last frame.
 					imgBubble[item] = new Image() {
 
+						int frame = 0;
+
 						@Override
 						public void draw(Batch batch, float parentAlpha) {
 							super.draw(batch, parentAlpha);
 							if (!isBubble[item]) {
-								sp_bubble[item].get(index).setPosition(getX(), getY());
-								sp_bubble[item].get(index).draw(batch, parentAlpha);
+								sp_bubble[item].get(frame).setPosition(getX(), getY());
+								sp_bubble[item].get(frame).draw(batch, parentAlpha);
 
 								if (Def.Times % 5 == 0) {
-									index++;
-									if (index >= sp_bubble[item].size) {
-										index = 0;
+									frame++;
+									if (frame >= sp_bubble[item].size) {
+										frame = 0;
 										isBubble[item] = true;
 									}
 								}
