@@ -153,14 +153,14 @@ public class TopBox extends Group {
 		ibtnKey.addListener(new MyClickListener(ibtnKey, false) {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				// Only the press animation; releasing this button does nothing.
+				// Press animation; releasing this button only restores its size.
 				MyAction.addDownAction(ibtnKey);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void onTouchUp() {
-
+				MyAction.addUpAction(ibtnKey);
 			}
 		});
 
