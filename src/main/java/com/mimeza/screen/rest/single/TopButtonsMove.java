@@ -17,6 +17,7 @@ import com.telrinia.mine.listener.MyClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Top bar showing total stars, diamonds and holy water with its refill countdown. initWidget must
@@ -47,6 +48,7 @@ public class TopButtonsMove extends MyGroup {
 
 	public TopButtonsMove() {
 		tb = this;
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		dealCountDown();
 		// The star total is summed once here and does not follow later changes to everyGkStar.
 		for (int i = 0; i < Properties.everyGkStar.length; i++) {
