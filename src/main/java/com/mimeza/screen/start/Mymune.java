@@ -252,9 +252,9 @@ public class Mymune extends Actor implements OnClickBackListener {
 				downX = 0;
 				downY = 0;
 				// downX and downY are zeroed first, so this test reduces to x and y both lying
-				// strictly between 0 and the button width.
+				// strictly inside the button's width and height.
 				if (x > 0 && y > 0 && x - downX < ibtnMyCard.getWidth() - downX
-						&& y - downY < ibtnMyCard.getWidth() - downY) {
+						&& y - downY < ibtnMyCard.getHeight() - downY) {
 					MyMusic.getMusic().playSound(15);
 					// The card opens only while the menu is expanded.
 					if (isOut) {
@@ -287,11 +287,11 @@ public class Mymune extends Actor implements OnClickBackListener {
 				downY = 0;
 				if (x > 0 && y > 0
 						&& x - downX < ibtnAboutUs.getWidth() - downX
-						&& y - downY < ibtnAboutUs.getWidth() - downY) {
+						&& y - downY < ibtnAboutUs.getHeight() - downY) {
 					MyMusic.getMusic().playSound(15);
 					if (isOut) {
-						// This reuses the current imgMask field rather than making a new one.
-						getStage().addActor(imgMask);
+						// This makes a new mask that closes the about dialog when tapped.
+						getStage().addActor(Mymune.this.getGroupMask(ABOUT_US));
 						getStage().addActor(new AboutUs() {
 							@Override
 							public void onCancel() {
@@ -315,11 +315,10 @@ public class Mymune extends Actor implements OnClickBackListener {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				MyMusic.getMusic().playSound(15);
 				downX = 0;
 				downY = 0;
 				if (x > 0 && y > 0 && x - downX < imgSound.getWidth() - downX
-						&& y - downY < imgSound.getWidth() - downY) {
+						&& y - downY < imgSound.getHeight() - downY) {
 					MyMusic.getMusic().playSound(15);
 					if (isOut) {
 						if (MyMusic.getMusic().getIsOpen()) {
@@ -354,7 +353,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 				downY = 0;
 				if (x > 0 && y > 0
 						&& x - downX < ibtnVolume.getWidth() - downX
-						&& y - downY < ibtnVolume.getWidth() - downY) {
+						&& y - downY < ibtnVolume.getHeight() - downY) {
 					MyMusic.getMusic().playSound(15);
 					// This toggles the slider and pink bar. Their visibility is tracked by the
 					// static isVolumeOut.
@@ -430,7 +429,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 				downX = 0;
 				downY = 0;
 				if (x > 0 && y > 0 && x - downX < ibtnSet.getWidth() - downX
-						&& y - downY < ibtnSet.getWidth() - downY) {
+						&& y - downY < ibtnSet.getHeight() - downY) {
 					MyMusic.getMusic().playSound(15);
 					if (!isOut) {
 						isOut = true;
