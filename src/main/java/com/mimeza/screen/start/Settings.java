@@ -176,7 +176,9 @@ public class Settings extends MyGroup {
 			addAction(Actions.delay(swing_duration, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					setBtnVisible(false);
+					if (isCollapse_btns()) {
+						setBtnVisible(false);
+					}
 				}
 			})));
 		}else{
