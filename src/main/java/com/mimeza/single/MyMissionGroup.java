@@ -288,7 +288,7 @@ public abstract class MyMissionGroup extends MyGroup implements OnClickBackListe
 				btnReceive.setDrawable(new TextureRegionDrawable(atlas.findRegion("iknow")));
 				btnReceive.setPosition(143, 100);
 				imgReceived.setColor(1, 1, 1, 0);
-				imgReceived.setOrigin(imgFinished.getWidth() / 2, imgFinished.getHeight() / 2);
+				imgReceived.setOrigin(imgReceived.getWidth() / 2, imgReceived.getHeight() / 2);
 				imgReceived.setScale(2.4f);
 				imgReceived.addAction(MyAction.addSpecialAction());
 				addActor(imgReceived);
