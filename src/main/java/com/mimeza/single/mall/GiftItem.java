@@ -1,5 +1,6 @@
 package com.mimeza.single.mall;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -104,6 +105,7 @@ public class GiftItem extends Group {
                 SdkProxy.pay(MyGame.activity, paycode, new OnPayListener() {
                     @Override
                     public void onPaySuccess() {
+                        Gdx.app.postRunnable(new Runnable() { @Override public void run() {
                         // Rewards per code: GIFT_ID_0 gives 80000 money and 10 of every prop,
                         // GIFT_ID_1 gives 30000 money and 5 of every prop, and GIFT_ID_2 gives
                         // props only, 3 of each.
@@ -158,7 +160,7 @@ public class GiftItem extends Group {
                                     s_stuffs[j] = new SingleStuff(stf[j], false);
                                     // Each rising icon starts 10 px below the top edge of the
                                     // backpack button.
-                                    rss[j] = new RisingStuff(stf[j], 5, Mall.mall.ibtnBackpack.getX(), Mall.mall.ibtnBackpack.getY() + Mall.mall.ibtnBackpack.getHeight() - 10);
+                                    rss[j] = new RisingStuff(stf[j], 10, Mall.mall.ibtnBackpack.getX(), Mall.mall.ibtnBackpack.getY() + Mall.mall.ibtnBackpack.getHeight() - 10);
                                     // This delay only starts counting once the icon is inside
                                     // giftGroup0 and acting, so icon j rises at 0.2*j + 0.9 s; the
                                     // last one (j = 5) rises at 1.9 s.
@@ -280,7 +282,7 @@ public class GiftItem extends Group {
                                 for (int i = 0; i < rss.length; i++) {
                                     final int j = i;
                                     s_stuffs[j] = new SingleStuff(stf[j], false);
-                                    rss[j] = new RisingStuff(stf[j], 5, Mall.mall.ibtnBackpack.getX(), Mall.mall.ibtnBackpack.getY() + Mall.mall.ibtnBackpack.getHeight() - 10);
+                                    rss[j] = new RisingStuff(stf[j], 3, Mall.mall.ibtnBackpack.getX(), Mall.mall.ibtnBackpack.getY() + Mall.mall.ibtnBackpack.getHeight() - 10);
                                     s_stuffs[j].addAction(Actions.delay(0.9f, Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
@@ -311,6 +313,7 @@ public class GiftItem extends Group {
                         // Progress is saved after every successful payment, including a code that
                         // matched no case.
                         MyRms.rms.saveData();
+                        }});
                     }
 
                     @Override
