@@ -75,7 +75,7 @@ public class SingleStuff extends Group {
      * @param num 用来获取其延时时间
      **/
     private Action getFadeOutAct(final Image img, final int num) {
-        Action fadeOut = Actions.fadeIn(0.3f + num * 0.03f);
+        Action fadeOut = Actions.fadeOut(0.3f + num * 0.03f);
 
         Action runnable = Actions.run(new Runnable() {
             @Override
