@@ -257,6 +257,11 @@ public class MatchData {
 			}
 
 		} else {
+			String currDate = getDateByMilliseonds();
+			if("12".equals(str_last_date.substring(5,7)) && "01".equals(currDate.substring(5,7))
+					&& Integer.parseInt(currDate.substring(0,4)) - Integer.parseInt(str_last_date.substring(0,4)) == 1){//记录上个月的红包数
+				setLastMonthReds(getCurrMonthReds());
+			}
 			resetCurrMonthReds();//是新的一年,本月红包数清零
 		}
 
