@@ -139,7 +139,7 @@ public abstract class MyVictoryView extends Group implements OnClickBackListener
 			public void onTouchUp() {
 				MyAction.addUpAction(btnCancel);
 				onCancel();
-				// Only the button path clears this flag; the back key path does not.
+				// Both the button path and the back key path clear this flag.
 				RestMap.isOpenTarget = false;
 				remove();
 				MonthMatch match = new MonthMatch();
@@ -213,6 +213,7 @@ public abstract class MyVictoryView extends Group implements OnClickBackListener
 	@Override
 	public boolean onClickBack() {
 		onCancel();
+		RestMap.isOpenTarget = false;
 		remove();
 		MonthMatch match = new MonthMatch();
 		MyGame.myStage.addActor(match);
