@@ -196,10 +196,13 @@ public class EditMyInfo extends Group implements OnClickBackListener {
 		// The list was just added last, so it covers the widgets it overlaps. These widgets are
 		// raised above it so they stay drawn and touched on top.
 		switch (index) {
+		case GENDER_INDEX:
+			imgTriangles[1].setZIndex(itemsGroup[index].getZIndex() + 1);
+			break;
 		case CONSTELLATION_INDEX:
 			imgSave.setZIndex(itemsGroup[index].getZIndex() + 1);
 			imgCancel.setZIndex(itemsGroup[index].getZIndex() + 1);
-			imgTriangles[0].setZIndex(itemsGroup[index].getZIndex() + 1);
+			imgTriangles[2].setZIndex(itemsGroup[index].getZIndex() + 1);
 			break;
 		case AGE_INDEX:
 			imgTriangles[0].setZIndex(itemsGroup[index].getZIndex() + 1);
