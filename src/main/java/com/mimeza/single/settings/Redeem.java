@@ -39,9 +39,8 @@ public abstract class Redeem extends MyGroup {
 	}
 
 	public void addAppearAction() {
-		// Replaces the full size set in initWidget with half of bg, e.g. a 400x300 bg gives
-		// 200x150.
-		setSize(bg.getWidth() / 2, bg.getHeight() / 2);
+		// Keeps the full size of bg, as set in initWidget, e.g. a 400x300 bg gives 400x300.
+		setSize(bg.getWidth(), bg.getHeight());
 		MyAction.addAppearScaleForMiddleAction(this);
 	}
 
