@@ -191,21 +191,19 @@ public class MySuccess extends Group {
 			public void touchDragged(InputEvent event, float x, float y,
 					int pointer) {
 				float offy = y - OFFy;
-				for (int i = 0; i < getChildren().size; i++) {
-					float yy = itemGroup.getY() + offy;
-					// itemGroup scrolls between y 125 (its start) and 213, which is 88 px of
-					// travel.
-					if (y < OFFy) {
-						if (itemGroup.getY() <= 125) {
-							itemGroup.setY(125);
-						} else
-							itemGroup.setY(yy);
-					} else {
-						if (itemGroup.getY() >= 213) {
-							itemGroup.setY(213);
-						} else
-							itemGroup.setY(yy);
-					}
+				float yy = itemGroup.getY() + offy;
+				// itemGroup scrolls between y 125 (its start) and 213, which is 88 px of
+				// travel.
+				if (y < OFFy) {
+					if (itemGroup.getY() <= 125) {
+						itemGroup.setY(125);
+					} else
+						itemGroup.setY(yy);
+				} else {
+					if (itemGroup.getY() >= 213) {
+						itemGroup.setY(213);
+					} else
+						itemGroup.setY(yy);
 				}
 				OFFy = y;
 			}
