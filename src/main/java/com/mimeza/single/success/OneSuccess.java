@@ -48,13 +48,14 @@ public class OneSuccess extends Group {
 			numbers1[i] = new Sprite(atlas.findRegion("target" + i));
 		}
 		targetBg = new Image(atlas.findRegion("target_bg"));
-		// Runs gold to bronze, so the icon kept is the lowest unfinished tier. At least one tier
-		// must be -1, or imgOneCj is still null below.
+		// Runs gold to bronze, so the icon kept is the lowest unfinished tier. When no tier is
+		// -1, the gold tier is shown.
 		for (int i = 2; i >= 0; i--) {
 			final int kk = i;
 			// Score in ten-thousands, e.g. 23456 gives 2.
 			final int score = GameTopView.score / 10000;
-			if (Properties.myGoal[i] == -1) {
+			if (Properties.myGoal[i] == -1 || (i == 2 && Properties.myGoal[0] != -1
+					&& Properties.myGoal[1] != -1)) {
 				int j = MySuccess.goal[i][5];
 				// Tier score goal in the same units: 20000 gives 2, 50000 gives 5.
 				final int nums = j / 10000;

@@ -148,6 +148,10 @@ public class OldMapTest {
 			assertTrue(view.contains("region grayColor" + i + "\n"));
 		Device.run("tap 325 189; wait 1");
 		assertFalse(Device.show().contains("MySuccess"));
+		// with every tier done, the view still opens
+		Properties.myGoal = new int[] { 0, 0, 0 };
+		Device.run("tap 440 497; wait 1; tap 325 189; wait 1");
+		Properties.myGoal = new int[] { -1, -1, -1 };
 		// a line of one colour in a level feeds that colour's achievement
 		Guidance.guideGame1 = true;
 		Device.run("tap 168 177; wait 1; tap 256 212; wait 12");
