@@ -44,7 +44,7 @@ public class MyNumText {
 		initFont();
 		font.setColor(color);
 		font.getData().setScale(size);
-		font.draw(bacth, str, x, y,fontWidth, Align.center,true);
+		font.draw(bacth, str, x, y,fontWidth, Align.left,true);
 	}
 	public static void drawTextforMiddle(Batch bacth, float parentAlpha,
 			String str, float x, float y, float fontWidth, Color color, float size) {
