@@ -98,8 +98,11 @@ public class ShareUtils {
 	}
 
 	private static void drawPixmap(Pixmap pixmap, TextureRegion region, int x, int y) {
-		pixmap.drawPixmap(getPixmap(region), x, y, region.getRegionX(), region.getRegionY(), region.getRegionWidth(),
+		Pixmap src = getPixmap(region);
+		pixmap.drawPixmap(src, x, y, region.getRegionX(), region.getRegionY(), region.getRegionWidth(),
 			region.getRegionHeight());
+		if (region.getTexture().getTextureData().disposePixmap())
+			src.dispose();
 	}
 
 	public static void shareWx(int type) {
