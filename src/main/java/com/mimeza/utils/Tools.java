@@ -26,6 +26,7 @@ import com.mimeza.MyGame;
 import com.mimeza.screen.rest.ParticleEffectActor;
 import com.mimeza.single.match.MonthMatch;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -56,6 +57,7 @@ public class Tools {
 			URLConnection uc = urlTime.openConnection();//生成连接对象
 			uc.connect(); //发出连接
 			long ld = uc.getDate(); //取得网站日期时间
+			if (uc instanceof HttpURLConnection) ((HttpURLConnection) uc).disconnect();
 			Date date = new Date(ld); //转换为标准时间对象
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			format = sdf.format(date);
@@ -76,6 +78,7 @@ public class Tools {
 			URLConnection uc = urlTime.openConnection();//生成连接对象
 			uc.connect(); //发出连接
 			milli = uc.getDate(); //取得网站日期时间
+			if (uc instanceof HttpURLConnection) ((HttpURLConnection) uc).disconnect();
 		} catch (Exception e) { //抓取网络异常
 			e.printStackTrace(); //输出异常
 		}
@@ -322,7 +325,7 @@ public class Tools {
 		// The extra numW / 2 moves the number half a digit further left.
 		int offx = imBitmap[0].getRegionWidth() * str_num.length() / 2 + numW / 2;
 		if (text != null) {
-			batch.draw(text, str_num.length() + x + numW, y);
+			batch.draw(text, str_num.length() * numW + x - offx, y);
 		}
 		for (int i = 0, width = numW; i < str_num.length(); i++) {
 			batch.draw(imBitmap[str_num.charAt(i) - '0'], i * width + x - offx, y);
