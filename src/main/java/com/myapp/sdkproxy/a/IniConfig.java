@@ -32,7 +32,7 @@ public class IniConfig {
         }
         else if (line.matches("\\[.*\\]")) {
             String section = line.replaceFirst("\\[(.*)\\]", "$1").trim();
-            if (!_section.equals(section)) {
+            if (!sections.containsKey(section)) {
                 sections.put(section, new LinkedHashMap<String, String>());
             }
             return section;
