@@ -344,8 +344,9 @@ public class f {
             public void run() {
                 JSONObject answer = null;
                 String error;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(EXCODE_URL).openConnection();
+                    conn = (HttpURLConnection) new URL(EXCODE_URL).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setConnectTimeout(10000);
@@ -354,17 +355,23 @@ public class f {
                     byte[] body = new JSONObject().put("code", code)
                             .put("package", activity.getPackageName()).toString().getBytes("UTF-8");
                     OutputStream out = conn.getOutputStream();
-                    out.write(body);
-                    out.close();
+                    try {
+                        out.write(body);
+                    } finally {
+                        out.close();
+                    }
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         error = "HTTP " + conn.getResponseCode();
                     } else {
                         answer = new JSONObject(new String(readAll(conn.getInputStream()), "UTF-8"));
                         error = answer.optInt("ret", -1) == 0 ? null : answer.optString("desc", "兑换失败");
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     error = e.toString();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final JSONObject result = answer;
                 final String message = error;
