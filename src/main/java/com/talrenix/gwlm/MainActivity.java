@@ -32,6 +32,7 @@ public class MainActivity extends AndroidApplication {
 	private IWXAPI wxapi;
 	private static int shareType;
 	private ShakeDetector mShaker;
+	private BroadcastReceiver shareReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class MainActivity extends AndroidApplication {
 		}
 		wxapi = WXAPIFactory.createWXAPI(this, WX_APPID);
 		wxapi.registerApp(WX_APPID);
-		getContext().registerReceiver(new BroadcastReceiver() {
+		shareReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent infos) {
 				if (wxapi != null && wxapi.isWXAppInstalled()) {
@@ -59,7 +60,9 @@ public class MainActivity extends AndroidApplication {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new IntentFilter(ShareUtils.SHARE_ACTION));
+		};
+		getContext().registerReceiver(shareReceiver,
+				new IntentFilter(ShareUtils.SHARE_ACTION));
 		mShaker = new ShakeDetector(this);
 		mShaker.registerOnShakeListener(new ShakeDetector.OnShakeListener() {
 			@Override
@@ -87,6 +90,7 @@ public class MainActivity extends AndroidApplication {
 	@Override
 	protected void onDestroy() {
 		SdkProxy.onDestroy();
+		getContext().unregisterReceiver(shareReceiver);
 		super.onDestroy();
 	}
 
