@@ -4,10 +4,12 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Tints the actor gray while it is pressed and calls onTouchUp when the first pointer is released.
+ * Tints the actor gray while it is pressed and calls onTouchUp when the first pointer is released
+ * over it.
  */
 public abstract class MyClickListener extends ClickListener {
 
@@ -15,6 +17,7 @@ public abstract class MyClickListener extends ClickListener {
     private boolean out;
     private boolean disable;
     private boolean color_switch;
+    private float downScaleX, downScaleY;
     public Rectangle rect;
 
     public MyClickListener(Actor actor) {
@@ -51,6 +54,8 @@ public abstract class MyClickListener extends ClickListener {
             actor.setColor(Color.GRAY);
         }
         out = false;
+        downScaleX = actor.getScaleX();
+        downScaleY = actor.getScaleY();
         return super.touchDown(event, x, y, pointer, button);
     }
 
@@ -83,9 +88,13 @@ public abstract class MyClickListener extends ClickListener {
         if (rect == null) {
             rect = new Rectangle(0, 0, actor.getWidth(), actor.getHeight());
         }
-        rect.contains(x, y);
-        // Fires on every first-pointer release, including releases outside the actor.
-        onTouchUp();
+        // Fires only when the first pointer is released over the actor. A press released
+        // elsewhere is cancelled and the actor goes back to the size it had when pressed.
+        if (isOver(event.getListenerActor(), x, y)) {
+            onTouchUp();
+        } else {
+            actor.addAction(Actions.scaleTo(downScaleX, downScaleY, 0.1f));
+        }
     }
 
     public abstract void onTouchUp();

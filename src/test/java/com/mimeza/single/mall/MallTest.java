@@ -72,6 +72,9 @@ public class MallTest {
 		Device.run("tap 430 800; wait 1");
 		assertFalse(second.hasParent());
 		assertTrue(first.hasParent());
+		// a press on close released elsewhere does not close it
+		Device.run("drag 430 800 240 500; wait 1");
+		assertTrue(first.hasParent());
 		Device.run("tap 430 800; wait 1");
 		assertFalse(first.hasParent());
 		assertEquals("the map's bars are back", 0, LeftButtons.lb.getX(), 0.5f);
