@@ -75,6 +75,11 @@ public class LayoutTools {
 		int ele_i_wrong_2 = getEleIndexByPos(ele_row - 2, ele_col, ele_layout);
 		int ele_l_wrong_1 = getEleIndexByPos(ele_row, ele_col - 1, ele_layout);
 		int ele_l_wrong_2 = getEleIndexByPos(ele_row, ele_col - 2, ele_layout);
+		// With two element kinds, runs of both kinds above and to the left leave no valid choice.
+		if (ele_number == 2 && ele_i_wrong_1 == ele_i_wrong_2 && ele_l_wrong_1 == ele_l_wrong_2 && ele_i_wrong_1 >= 0
+				&& ele_l_wrong_1 >= 0 && ele_i_wrong_1 != ele_l_wrong_1) {
+			return ele_index;
+		}
 		if (ele_i_wrong_1 == ele_i_wrong_2 && ele_i_wrong_1 == ele_index) {
 			ele_index = getRandomEleIndex(ele_row, ele_col, ele_layout, ele_number, ele_index);
 		} else if (ele_l_wrong_1 == ele_l_wrong_2 && ele_l_wrong_1 == ele_index) {
