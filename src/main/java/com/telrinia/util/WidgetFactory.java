@@ -35,8 +35,19 @@ public class WidgetFactory {
 	/**
 	 * 获取遮罩背景，屏幕大小
 	 */
+	private static Texture maskTexture;
+
 	public static Image getMaskBg() {
-		Image mask_bg = new Image(getTexture("imgs/translucent.png"));
+		Texture t;
+		if (MyLoader.getInstance().getAssetManager() == null) {// 无AssetManager时复用同一纹理
+			if (maskTexture == null) {
+				maskTexture = getTexture("imgs/translucent.png");
+			}
+			t = maskTexture;
+		} else {
+			t = getTexture("imgs/translucent.png");
+		}
+		Image mask_bg = new Image(t);
 		mask_bg.setSize(GlobalConfig.getScWidth(), GlobalConfig.getScHeight());
 		return mask_bg;
 	}
