@@ -14,7 +14,7 @@ public class OneStrategy extends Group {
 	
 	/**
 	 * Rows before id 9 are spaced 103 apart (id 2 at y 451); from id 9 on, 181 apart (id 9 at y
-	 * 643).
+	 * -357).
 	 */
 	public OneStrategy(int id) {
 		atlas = Loader.loader.getLoad("imgs/screen/game/single/help.pack");
