@@ -49,7 +49,7 @@ public class MyLogo extends MyScreen {
             System.out.println("Loader.loader.aManager.getProgress(): "+Loader.loader.asset_manager.getProgress());
         }
         if(Loader.loader.asset_manager.update()){
-            MyGame.mg.switchScreen(1);
+            MyGame.mg.switchScreen(MyGame.SCREEN_MENU);
         }
     }
 

@@ -94,7 +94,7 @@ public abstract class GameFail extends MyGroup
                 RestMap.isOpenTarget=false;
                 RestView.isOpenLibao=false;
                 //切换到游戏地图
-                MyGame.mg.switchScreen(10);
+                MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
             }
         });
         //消耗圣水重新开始本关
@@ -266,7 +266,7 @@ public abstract class GameFail extends MyGroup
     private void OpenGame(int id){
         // Switching to screen 2 with the current gid reloads the same level.
         Properties.gid=id;
-        MyGame.mg.switchScreen(2);
+        MyGame.mg.switchScreen(MyGame.SCREEN_GAME);
     }
 
     //取消时调用此方法

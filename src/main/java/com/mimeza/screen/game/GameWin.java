@@ -125,7 +125,7 @@ public class GameWin extends MyGroup implements OnClickBackListener{
 				else
 					RestMap.isOpenTarget = true;
 				RestView.isOpenLibao = false;
-				MyGame.mg.switchScreen(10);
+				MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 				GameWin.this.remove();
 			}
 		});
@@ -143,7 +143,7 @@ public class GameWin extends MyGroup implements OnClickBackListener{
 				MyMusic.getMusic().playSound(15);
 				PropClickListener.initTempUseTimes();
 				RestView.isOpenLibao = false;
-				MyGame.mg.switchScreen(10);
+				MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 				GameWin.this.remove();
 			}
 		});
@@ -407,7 +407,7 @@ public class GameWin extends MyGroup implements OnClickBackListener{
 		MyMusic.getMusic().playSound(15);
 		PropClickListener.initTempUseTimes();
 		RestView.isOpenLibao = false;
-		MyGame.mg.switchScreen(10);
+		MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 		remove();
 		return true;
 	}

@@ -192,7 +192,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 				MyGamePause.isOpen = false;
 				RestMap.isOpenTarget = false;
 				RestView.isOpenLibao = false;
-				MyGame.mg.switchScreen(10);
+				MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 				imgAgain.clearListeners();
 			}
 		});
@@ -304,7 +304,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 
 	private void OpenGame(int i) {
 		Properties.gid = i;
-		MyGame.mg.switchScreen(2);
+		MyGame.mg.switchScreen(MyGame.SCREEN_GAME);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 		MyGamePause.isOpen = false;
 		RestMap.isOpenTarget = false;
 		RestView.isOpenLibao = false;
-		MyGame.mg.switchScreen(10);
+		MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 		imgAgain.clearListeners();
 		return true;
 	}

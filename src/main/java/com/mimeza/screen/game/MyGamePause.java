@@ -180,7 +180,7 @@ public abstract class MyGamePause extends Group implements OnClickBackListener {
 				MyGamePause.isOpen = false;
 				RestMap.isOpenTarget = false;
 				RestView.isOpenLibao = false;
-				MyGame.mg.switchScreen(10);
+				MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 			}
 		});
 

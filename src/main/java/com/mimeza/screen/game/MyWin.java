@@ -411,7 +411,7 @@ public class MyWin extends Group implements OnClickBackListener{
 				isFlag = true;
 				RestGroup.isOpenLibao = false;
 				RestView.isOpenLibao = false;
-				MyGame.mg.switchScreen(10);
+				MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 			}
 		});
 		
@@ -441,7 +441,7 @@ public class MyWin extends Group implements OnClickBackListener{
 	private void backToRest() {
 		close();
 		RestView.isOpenLibao = false;
-		MyGame.mg.switchScreen(10);
+		MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 		Properties.setMoney(thisMoney);
 		MyRms.rms.saveData();
 		MyMusic.getMusic().playSound(15);
@@ -511,7 +511,7 @@ public class MyWin extends Group implements OnClickBackListener{
 	public void ToNextRest() {
 		Properties.NextGame();
 		Properties.setMoney(thisMoney);
-		MyGame.mg.switchScreen(2);
+		MyGame.mg.switchScreen(MyGame.SCREEN_GAME);
 		MyRms.rms.saveData();
 	}
 
@@ -529,7 +529,7 @@ public class MyWin extends Group implements OnClickBackListener{
 		isFlag = true;
 		RestGroup.isOpenLibao = false;
 		RestView.isOpenLibao = false;
-		MyGame.mg.switchScreen(10);
+		MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 		return true;
 	}
 }

@@ -42,7 +42,7 @@ public class ScrLoading implements Screen{
 				
 				@Override
 				public void run() {
-					MyGame.mg.switchScreen(11);
+					MyGame.mg.switchScreen(MyGame.SCREEN_START);
 					MyGame.mg.setLoaded();
 					StartNew.loadOrRest = true;
 				}

@@ -209,7 +209,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
                 MMGameScreen.gs.unLoad();
                 RestMap.isOpenTarget = false;
                 RestView.isOpenLibao = false;
-                MyGame.mg.switchScreen(10);
+                MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
                 imgAgain.clearListeners();
             }
         });
@@ -321,7 +321,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
     private void OpenGame(int id) {
         // Sets the level id, then switches to screen 2.
         Properties.gid = id;
-        MyGame.mg.switchScreen(2);
+        MyGame.mg.switchScreen(MyGame.SCREEN_GAME);
     }
 
     /**
@@ -337,7 +337,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
         MMGameScreen.gs.unLoad();
         RestMap.isOpenTarget = false;
         RestView.isOpenLibao = false;
-        MyGame.mg.switchScreen(10);
+        MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
         imgAgain.clearListeners();
 
         return true;

@@ -260,7 +260,7 @@ public abstract class MyGamePause extends Group implements OnClickBackListener {
                     isOpen = false;
                     RestGroup.isOpenTarget = false;
                     MyWin.isFlag = false;
-                    MyGame.mg.switchScreen(3);
+                    MyGame.mg.switchScreen(MyGame.SCREEN_REST);
                     MMGameScreen.gs.unLoad();
                 } else {
                     close(false);

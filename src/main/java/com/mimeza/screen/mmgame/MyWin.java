@@ -316,7 +316,7 @@ public class MyWin extends Actor implements OnClickBackListener{
 				MyRms.rms.saveData();
 				RestGroup.isOpenTarget = true;
 				isFlag=true;
-				MyGame.mg.switchScreen(3);
+				MyGame.mg.switchScreen(MyGame.SCREEN_REST);
 			}
 		});
 		imgTran = Widgets.getImgMask();
@@ -350,7 +350,7 @@ public class MyWin extends Actor implements OnClickBackListener{
 	 */
 	private void backToRest(){
 		close();
-		MyGame.mg.switchScreen(3);
+		MyGame.mg.switchScreen(MyGame.SCREEN_REST);
 		MMGameScreen.gs.unLoad();
 		Properties.setMoney(thisMoney);
 		MyRms.rms.saveData();
@@ -416,7 +416,7 @@ public class MyWin extends Actor implements OnClickBackListener{
 		Properties.NextGame();
 		Properties.setMoney(thisMoney);
 		MMGameScreen.gs.unLoad();
-		MyGame.mg.switchScreen(2);
+		MyGame.mg.switchScreen(MyGame.SCREEN_GAME);
 		MyRms.rms.saveData();
 		
 	}
@@ -436,7 +436,7 @@ public class MyWin extends Actor implements OnClickBackListener{
 		MyRms.rms.saveData();
 		RestGroup.isOpenTarget = true;
 		isFlag=true;
-		MyGame.mg.switchScreen(3);
+		MyGame.mg.switchScreen(MyGame.SCREEN_REST);
 		return true;
 	}
 	

@@ -155,6 +155,6 @@ public class MyGameScreen extends MyScreen {
     @Override
     public void onClickKeyBack() {
         // The back key returns to screen 1.
-        MyGame.mg.switchScreen(1);
+        MyGame.mg.switchScreen(MyGame.SCREEN_MENU);
     }
 }

@@ -87,7 +87,7 @@ public class MenuNew extends MyGroup implements OnClickBackListener {
        
         RestGroup.isOpenLibao = true;//打开礼包对话框
         RestView.isOpenLibao = false;
-        MyGame.mg.switchScreen(10);
+        MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
     }
 
     @Override

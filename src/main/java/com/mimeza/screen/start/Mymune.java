@@ -202,7 +202,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 		RestMap.isOpenTarget = false;
 		RestGroup.isOpenLibao = true;
 		// Both flags are set before the screen switch, so the new screen reads them.
-		MyGame.mg.switchScreen(10);
+		MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 	
 		Start.unLoad();
 

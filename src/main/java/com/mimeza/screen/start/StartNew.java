@@ -68,7 +68,7 @@ public class StartNew extends MyGroup implements OnClickBackListener {
 		RestMap.isOpenTarget = false;
 		RestGroup.isOpenLibao = true;
 		RestView.isOpenLibao = true;
-		MyGame.mg.switchScreen(10);
+		MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public abstract class MMGamePause extends Group implements OnClickBackListener {
 				MyGame.isPause = false;
 				RestMap.isOpenTarget = false;
 				RestView.isOpenLibao = false;
-				MyGame.mg.switchScreen(10);
+				MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 				MMGameScreen.gs.unLoad();
 				// A fresh MonthMatch dialog is put on the stage for the screen switched to.
 				MonthMatch mMatch = new MonthMatch();

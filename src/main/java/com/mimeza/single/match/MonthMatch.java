@@ -160,7 +160,7 @@ public class MonthMatch extends BaseGroup implements OnClickBackListener{
 						}else if(MatchData.getMtm()>0){
 							MatchData.decreaseMtm();
 						}
-						MyGame.mg.switchScreen(4);
+						MyGame.mg.switchScreen(MyGame.SCREEN_MMGAME);
 					}
 				}
 			}

@@ -1166,7 +1166,7 @@ public class MMIconM extends Actor implements InputProcessor {
 		MyVictoryView mvv = new MyVictoryView() {
 			public void onCancel() {
 				RestView.isOpenLibao = false;
-				MyGame.mg.switchScreen(3);
+				MyGame.mg.switchScreen(MyGame.SCREEN_REST);
 			}
 		};
 		getStage().addActor(translucent);

@@ -15,7 +15,7 @@ public class Background extends MyGroup {
         imgBg.addListener(new MyClickListener(imgBg, false) {
             @Override
             public void onTouchUp() {
-                MyGame.mg.switchScreen(3);
+                MyGame.mg.switchScreen(MyGame.SCREEN_REST);
             }
         });
     }

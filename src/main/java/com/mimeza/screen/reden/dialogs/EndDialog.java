@@ -87,7 +87,7 @@ public class EndDialog extends MySwingGroup implements OnClickBackListener {
 	@Override
 	public void onClickKeyBack() {
 		// The back key switches to screen 10, while onClickBack only closes the dialog.
-		MyGame.mg.switchScreen(10);
+		MyGame.mg.switchScreen(MyGame.SCREEN_RESTNEW);
 	}
 	
 	@Override

@@ -97,7 +97,7 @@ public class RestView extends MyGroup implements OnClickBackListener{
 	@Override
 	public boolean onClickBack() {
 		StartNew.loadOrRest = false;
-		MyGame.mg.switchScreen(11);
+		MyGame.mg.switchScreen(MyGame.SCREEN_START);
 		return true;
 	}
 	

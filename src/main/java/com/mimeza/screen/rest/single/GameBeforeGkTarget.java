@@ -510,7 +510,7 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 		// 使用道具有关参数
 		Properties.gid = gid;
 		// 切换游戏界面
-		MyGame.mg.switchScreen(2);
+		MyGame.mg.switchScreen(MyGame.SCREEN_GAME);
 		// 释放所有UnLoad下的内存资源
 		Rest.unLoad();
 	}
