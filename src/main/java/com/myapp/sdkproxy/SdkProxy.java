@@ -3,7 +3,7 @@ package com.myapp.sdkproxy;
 import android.app.Activity;
 import android.content.Context;
 
-import com.myapp.sdkproxy.a.f;
+import com.myapp.sdkproxy.a.SdkProxyImpl;
 
 import java.util.Map;
 
@@ -26,9 +26,10 @@ public class SdkProxy {
      * @param context
      */
     public static void onActive(Activity context) {
-        // Every method here forwards its arguments to f unchanged and in the same order, and
-        // returns f's result as is. Only the shorter overloads supply values of their own.
-        f.f(context);
+        // Every method here forwards its arguments to SdkProxyImpl unchanged and in the same
+        // order, and returns SdkProxyImpl's result as is. Only the shorter overloads supply values
+        // of their own.
+        SdkProxyImpl.f(context);
     }
 
     /**
@@ -48,14 +49,14 @@ public class SdkProxy {
      * @param channel
      */
     public static void init(Activity context, String appid, String channel) {
-        f.a(context, appid, channel);
+        SdkProxyImpl.a(context, appid, channel);
     }
 
     /**
      * 触发应用的销毁事件
      */
     public static void onDestroy() {
-        f.a();
+        SdkProxyImpl.a();
     }
 
     /**
@@ -64,7 +65,7 @@ public class SdkProxy {
      * @param isLogOn
      */
     public static void setLogger(boolean isLogOn) {
-        f.a(isLogOn);
+        SdkProxyImpl.a(isLogOn);
     }
 
     /**
@@ -75,7 +76,7 @@ public class SdkProxy {
     public static void init(Context context) {
         // Java picks init(Activity) for any Activity argument, so an Activity must be cast to
         // Context to reach this overload.
-        f.a(context);
+        SdkProxyImpl.a(context);
     }
 
     /**
@@ -84,7 +85,7 @@ public class SdkProxy {
      * @param context
      */
     public static void onExit(Activity context, final OnExitListener listener) {
-        f.a(context, listener);
+        SdkProxyImpl.a(context, listener);
     }
 
     /**
@@ -93,7 +94,7 @@ public class SdkProxy {
      * @param context
      */
     public static void onMoreGame(Activity context) {
-        f.h(context);
+        SdkProxyImpl.h(context);
     }
 
     /**
@@ -104,14 +105,14 @@ public class SdkProxy {
      * @param duration
      */
     public static void showToast(Activity context, String msg, int duration) {
-        f.a(context, msg, duration);
+        SdkProxyImpl.a(context, msg, duration);
     }
 
     /**
      * 是否为demo
      */
     public static boolean isDemo() {
-        return f.m();
+        return SdkProxyImpl.m();
     }
 
     /**
@@ -120,7 +121,7 @@ public class SdkProxy {
      * @return
      */
     public static String getAppid() {
-        return f.f();
+        return SdkProxyImpl.f();
     }
 
     /**
@@ -129,7 +130,7 @@ public class SdkProxy {
      * @return
      */
     public static String getChannel() {
-        return f.g();
+        return SdkProxyImpl.g();
     }
 
     /**
@@ -139,7 +140,7 @@ public class SdkProxy {
      * @return
      */
     public static a_2 getAdPoint(String ad_id) {
-        return f.f(ad_id);
+        return SdkProxyImpl.f(ad_id);
     }
 
     /**
@@ -148,7 +149,7 @@ public class SdkProxy {
      * @param pay_id
      */
     public static PayPoint getPayPoint(String pay_id) {
-        return f.c(pay_id);
+        return SdkProxyImpl.c(pay_id);
     }
 
     /**
@@ -157,7 +158,7 @@ public class SdkProxy {
      * @param appId
      */
     public static void setAppid(String appId) {
-        f.d(appId);
+        SdkProxyImpl.d(appId);
     }
 
     /**
@@ -166,7 +167,7 @@ public class SdkProxy {
      * @param channel
      */
     public static void setChannel(String channel) {
-        f.e(channel);
+        SdkProxyImpl.e(channel);
     }
 
     /**
@@ -176,7 +177,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPayPolicies(Activity context) {
-        return f.k(context);
+        return SdkProxyImpl.k(context);
     }
 
     /**
@@ -187,7 +188,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPluginPolicies(Activity context, String defValue) {
-        return f.a(context, defValue);
+        return SdkProxyImpl.a(context, defValue);
     }
 
     /**
@@ -198,7 +199,7 @@ public class SdkProxy {
      * @return
      */
     public static String getAppInfo(String key, String defValue) {
-        return f.a(key, defValue);
+        return SdkProxyImpl.a(key, defValue);
     }
 
     /**
@@ -208,7 +209,7 @@ public class SdkProxy {
      * @param value
      */
     public static void setAppInfo(String key, String value) {
-        f.b(key, value);
+        SdkProxyImpl.b(key, value);
     }
 
     /**
@@ -218,7 +219,7 @@ public class SdkProxy {
      * @return
      */
     public static boolean isMusicEnable(Activity context) {
-        return f.g(context);
+        return SdkProxyImpl.g(context);
     }
 
     /**
@@ -227,7 +228,7 @@ public class SdkProxy {
      * @return
      */
     public static String getAppVersionName() {
-        return f.l();
+        return SdkProxyImpl.l();
     }
 
     /**
@@ -236,7 +237,7 @@ public class SdkProxy {
      * @return
      */
     public static String getAppVersionCode() {
-        return f.k();
+        return SdkProxyImpl.k();
     }
 
     /**
@@ -245,7 +246,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPackageName() {
-        return f.j();
+        return SdkProxyImpl.j();
     }
 
     /**
@@ -258,7 +259,7 @@ public class SdkProxy {
     public static void pay(Activity context, PayOrder order, final OnPayListener listener) {
         // A literal null as the second argument does not compile, since it matches both this
         // overload and the one taking a String payPoint.
-        f.a(context, order, listener);
+        SdkProxyImpl.a(context, order, listener);
     }
 
     /**
@@ -267,7 +268,7 @@ public class SdkProxy {
      */
     public static void pay(Activity context, PayOrder order, final OnPayListener listener, boolean showView) {
         // Same as the three-argument form, with showView passed through as well.
-        f.a(context, order, listener, showView);
+        SdkProxyImpl.a(context, order, listener, showView);
     }
 
     /**
@@ -278,7 +279,7 @@ public class SdkProxy {
      * @param listener
      */
     public static void pay(Activity context, String payPoint, final OnPayListener listener) {
-        f.a(context, payPoint, listener);
+        SdkProxyImpl.a(context, payPoint, listener);
     }
 
     /**
@@ -294,7 +295,7 @@ public class SdkProxy {
                                    boolean success, String msg) {
         // used, chaCode and used2 go through in the order given, between appId and success, so
         // callers must keep that order.
-        f.a(context, orderId, appId, used, chaCode, used2, success, msg);
+        SdkProxyImpl.a(context, orderId, appId, used, chaCode, used2, success, msg);
     }
 
     /**
@@ -305,8 +306,8 @@ public class SdkProxy {
      */
     public static String getPayProvider(Activity context) {
         // This is a separate overload from the no-argument getPayProvider(), and each reaches a
-        // different method of f.
-        return f.j(context);
+        // different method of SdkProxyImpl.
+        return SdkProxyImpl.j(context);
     }
 
     /**
@@ -315,7 +316,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPayProvider() {
-        return f.p();
+        return SdkProxyImpl.p();
     }
 
     /**
@@ -324,7 +325,7 @@ public class SdkProxy {
      * @return
      */
     public static String getImei() {
-        return f.i();
+        return SdkProxyImpl.i();
     }
 
     /**
@@ -333,7 +334,7 @@ public class SdkProxy {
      * @return
      */
     public static String getImsi() {
-        return f.h();
+        return SdkProxyImpl.h();
     }
 
     /**
@@ -342,7 +343,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPid() {
-        return f.n();
+        return SdkProxyImpl.n();
     }
 
     /**
@@ -351,7 +352,7 @@ public class SdkProxy {
      * @return
      */
     public static String getOperatorName() {
-        return f.c();
+        return SdkProxyImpl.c();
     }
 
     /**
@@ -360,7 +361,7 @@ public class SdkProxy {
      * @return
      */
     public static boolean isDefPid() {
-        return f.o();
+        return SdkProxyImpl.o();
     }
 
     /**
@@ -369,7 +370,7 @@ public class SdkProxy {
      * @return
      */
     public static String obtainWoChannel() {
-        return f.e();
+        return SdkProxyImpl.e();
     }
 
     /**
@@ -378,7 +379,7 @@ public class SdkProxy {
      * @return
      */
     public static String obtainMm1Channel() {
-        return f.d();
+        return SdkProxyImpl.d();
     }
 
     public static void update(Activity activity) {
@@ -390,7 +391,7 @@ public class SdkProxy {
     }
 
     public static void checkUpdate(Activity activity) {
-        f.i(activity);
+        SdkProxyImpl.i(activity);
     }
 
     public static void initTalkingDataGA(String channel) {
@@ -398,32 +399,32 @@ public class SdkProxy {
     }
 
     public static boolean isTalkingDataGA() {
-        return f.b();
+        return SdkProxyImpl.b();
     }
 
     public static void excode(final Activity context, String code,
                               OnExcodeListener listener) {
-        f.a(context, code, listener);
+        SdkProxyImpl.a(context, code, listener);
     }
 
     public static void updateOnlineConfig(Activity context, a listener) {
-        f.a(context, listener);
+        SdkProxyImpl.a(context, listener);
     }
 
     public static void onCreate(Activity context) {
-        f.c(context);
+        SdkProxyImpl.c(context);
     }
 
     public static void onPause(Activity context) {
-        f.d(context);
+        SdkProxyImpl.d(context);
     }
 
     public static void onResume(Activity context) {
-        f.e(context);
+        SdkProxyImpl.e(context);
     }
 
     public static void onEvent(String eventId, Map<String, String> objMap) {
-        f.a(eventId, objMap);
+        SdkProxyImpl.a(eventId, objMap);
     }
 
     /**
@@ -431,10 +432,10 @@ public class SdkProxy {
      */
     public static void report(Context context, String type, PayOrder payOrder, String status, int resultCode,
                               String resultMsg) {
-        f.a(context, type, payOrder, status, resultCode, resultMsg);
+        SdkProxyImpl.a(context, type, payOrder, status, resultCode, resultMsg);
     }
 
     public static void report(Context context, String type, PayOrder payOrder, int resultCode, String resultMsg) {
-        f.a(context, type, payOrder, resultCode, resultMsg);
+        SdkProxyImpl.a(context, type, payOrder, resultCode, resultMsg);
     }
 }

@@ -33,7 +33,7 @@ import java.util.Map;
  * games through MyPay (China Mobile billing SDK), redeem codes through the SDK's redeem service,
  * device info from Android.
  */
-public class f {
+public class SdkProxyImpl {
     private static final String TAG = "sdkproxy";
 
     /** App info file in assets, read with IniConfig. */
@@ -65,8 +65,8 @@ public class f {
     /** init: loads the app info and keeps the given appid and channel. */
     public static void a(Activity activity, String appid, String channel) {
         a((Context) activity);
-        f.appid = appid;
-        f.channel = channel;
+        SdkProxyImpl.appid = appid;
+        SdkProxyImpl.channel = channel;
     }
 
     /** onDestroy */
@@ -90,7 +90,7 @@ public class f {
             try {
                 in = ctx.getAssets().open(APP_INFO_FILE);
             } catch (java.io.IOException e) {
-                in = f.class.getClassLoader().getResourceAsStream(APP_INFO_FILE);
+                in = SdkProxyImpl.class.getClassLoader().getResourceAsStream(APP_INFO_FILE);
             }
             config = new IniConfig(new String(readAll(in), "UTF-8"));
         } catch (Exception e) {
