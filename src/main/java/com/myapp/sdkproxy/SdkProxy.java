@@ -29,7 +29,7 @@ public class SdkProxy {
         // Every method here forwards its arguments to SdkProxyImpl unchanged and in the same
         // order, and returns SdkProxyImpl's result as is. Only the shorter overloads supply values
         // of their own.
-        SdkProxyImpl.f(context);
+        SdkProxyImpl.onActive(context);
     }
 
     /**
@@ -49,14 +49,14 @@ public class SdkProxy {
      * @param channel
      */
     public static void init(Activity context, String appid, String channel) {
-        SdkProxyImpl.a(context, appid, channel);
+        SdkProxyImpl.init(context, appid, channel);
     }
 
     /**
      * 触发应用的销毁事件
      */
     public static void onDestroy() {
-        SdkProxyImpl.a();
+        SdkProxyImpl.onDestroy();
     }
 
     /**
@@ -65,7 +65,7 @@ public class SdkProxy {
      * @param isLogOn
      */
     public static void setLogger(boolean isLogOn) {
-        SdkProxyImpl.a(isLogOn);
+        SdkProxyImpl.setLogger(isLogOn);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SdkProxy {
     public static void init(Context context) {
         // Java picks init(Activity) for any Activity argument, so an Activity must be cast to
         // Context to reach this overload.
-        SdkProxyImpl.a(context);
+        SdkProxyImpl.init(context);
     }
 
     /**
@@ -85,7 +85,7 @@ public class SdkProxy {
      * @param context
      */
     public static void onExit(Activity context, final OnExitListener listener) {
-        SdkProxyImpl.a(context, listener);
+        SdkProxyImpl.onExit(context, listener);
     }
 
     /**
@@ -94,7 +94,7 @@ public class SdkProxy {
      * @param context
      */
     public static void onMoreGame(Activity context) {
-        SdkProxyImpl.h(context);
+        SdkProxyImpl.onMoreGame(context);
     }
 
     /**
@@ -105,14 +105,14 @@ public class SdkProxy {
      * @param duration
      */
     public static void showToast(Activity context, String msg, int duration) {
-        SdkProxyImpl.a(context, msg, duration);
+        SdkProxyImpl.showToast(context, msg, duration);
     }
 
     /**
      * 是否为demo
      */
     public static boolean isDemo() {
-        return SdkProxyImpl.m();
+        return SdkProxyImpl.isDemo();
     }
 
     /**
@@ -121,7 +121,7 @@ public class SdkProxy {
      * @return
      */
     public static String getAppid() {
-        return SdkProxyImpl.f();
+        return SdkProxyImpl.getAppid();
     }
 
     /**
@@ -130,7 +130,7 @@ public class SdkProxy {
      * @return
      */
     public static String getChannel() {
-        return SdkProxyImpl.g();
+        return SdkProxyImpl.getChannel();
     }
 
     /**
@@ -140,7 +140,7 @@ public class SdkProxy {
      * @return
      */
     public static a_2 getAdPoint(String ad_id) {
-        return SdkProxyImpl.f(ad_id);
+        return SdkProxyImpl.getAdPoint(ad_id);
     }
 
     /**
@@ -149,7 +149,7 @@ public class SdkProxy {
      * @param pay_id
      */
     public static PayPoint getPayPoint(String pay_id) {
-        return SdkProxyImpl.c(pay_id);
+        return SdkProxyImpl.getPayPoint(pay_id);
     }
 
     /**
@@ -158,7 +158,7 @@ public class SdkProxy {
      * @param appId
      */
     public static void setAppid(String appId) {
-        SdkProxyImpl.d(appId);
+        SdkProxyImpl.setAppid(appId);
     }
 
     /**
@@ -167,7 +167,7 @@ public class SdkProxy {
      * @param channel
      */
     public static void setChannel(String channel) {
-        SdkProxyImpl.e(channel);
+        SdkProxyImpl.setChannel(channel);
     }
 
     /**
@@ -177,7 +177,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPayPolicies(Activity context) {
-        return SdkProxyImpl.k(context);
+        return SdkProxyImpl.getPayPolicies(context);
     }
 
     /**
@@ -188,7 +188,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPluginPolicies(Activity context, String defValue) {
-        return SdkProxyImpl.a(context, defValue);
+        return SdkProxyImpl.getPluginPolicies(context, defValue);
     }
 
     /**
@@ -199,7 +199,7 @@ public class SdkProxy {
      * @return
      */
     public static String getAppInfo(String key, String defValue) {
-        return SdkProxyImpl.a(key, defValue);
+        return SdkProxyImpl.getAppInfo(key, defValue);
     }
 
     /**
@@ -209,7 +209,7 @@ public class SdkProxy {
      * @param value
      */
     public static void setAppInfo(String key, String value) {
-        SdkProxyImpl.b(key, value);
+        SdkProxyImpl.setAppInfo(key, value);
     }
 
     /**
@@ -219,7 +219,7 @@ public class SdkProxy {
      * @return
      */
     public static boolean isMusicEnable(Activity context) {
-        return SdkProxyImpl.g(context);
+        return SdkProxyImpl.isMusicEnable(context);
     }
 
     /**
@@ -228,7 +228,7 @@ public class SdkProxy {
      * @return
      */
     public static String getAppVersionName() {
-        return SdkProxyImpl.l();
+        return SdkProxyImpl.getAppVersionName();
     }
 
     /**
@@ -237,7 +237,7 @@ public class SdkProxy {
      * @return
      */
     public static String getAppVersionCode() {
-        return SdkProxyImpl.k();
+        return SdkProxyImpl.getAppVersionCode();
     }
 
     /**
@@ -246,7 +246,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPackageName() {
-        return SdkProxyImpl.j();
+        return SdkProxyImpl.getPackageName();
     }
 
     /**
@@ -259,7 +259,7 @@ public class SdkProxy {
     public static void pay(Activity context, PayOrder order, final OnPayListener listener) {
         // A literal null as the second argument does not compile, since it matches both this
         // overload and the one taking a String payPoint.
-        SdkProxyImpl.a(context, order, listener);
+        SdkProxyImpl.pay(context, order, listener);
     }
 
     /**
@@ -268,7 +268,7 @@ public class SdkProxy {
      */
     public static void pay(Activity context, PayOrder order, final OnPayListener listener, boolean showView) {
         // Same as the three-argument form, with showView passed through as well.
-        SdkProxyImpl.a(context, order, listener, showView);
+        SdkProxyImpl.pay(context, order, listener, showView);
     }
 
     /**
@@ -279,7 +279,7 @@ public class SdkProxy {
      * @param listener
      */
     public static void pay(Activity context, String payPoint, final OnPayListener listener) {
-        SdkProxyImpl.a(context, payPoint, listener);
+        SdkProxyImpl.pay(context, payPoint, listener);
     }
 
     /**
@@ -295,7 +295,7 @@ public class SdkProxy {
                                    boolean success, String msg) {
         // used, chaCode and used2 go through in the order given, between appId and success, so
         // callers must keep that order.
-        SdkProxyImpl.a(context, orderId, appId, used, chaCode, used2, success, msg);
+        SdkProxyImpl.onPayResult(context, orderId, appId, used, chaCode, used2, success, msg);
     }
 
     /**
@@ -307,7 +307,7 @@ public class SdkProxy {
     public static String getPayProvider(Activity context) {
         // This is a separate overload from the no-argument getPayProvider(), and each reaches a
         // different method of SdkProxyImpl.
-        return SdkProxyImpl.j(context);
+        return SdkProxyImpl.getPayProvider(context);
     }
 
     /**
@@ -316,7 +316,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPayProvider() {
-        return SdkProxyImpl.p();
+        return SdkProxyImpl.getPayProvider();
     }
 
     /**
@@ -325,7 +325,7 @@ public class SdkProxy {
      * @return
      */
     public static String getImei() {
-        return SdkProxyImpl.i();
+        return SdkProxyImpl.getImei();
     }
 
     /**
@@ -334,7 +334,7 @@ public class SdkProxy {
      * @return
      */
     public static String getImsi() {
-        return SdkProxyImpl.h();
+        return SdkProxyImpl.getImsi();
     }
 
     /**
@@ -343,7 +343,7 @@ public class SdkProxy {
      * @return
      */
     public static String getPid() {
-        return SdkProxyImpl.n();
+        return SdkProxyImpl.getPid();
     }
 
     /**
@@ -352,7 +352,7 @@ public class SdkProxy {
      * @return
      */
     public static String getOperatorName() {
-        return SdkProxyImpl.c();
+        return SdkProxyImpl.getOperatorName();
     }
 
     /**
@@ -361,7 +361,7 @@ public class SdkProxy {
      * @return
      */
     public static boolean isDefPid() {
-        return SdkProxyImpl.o();
+        return SdkProxyImpl.isDefPid();
     }
 
     /**
@@ -370,7 +370,7 @@ public class SdkProxy {
      * @return
      */
     public static String obtainWoChannel() {
-        return SdkProxyImpl.e();
+        return SdkProxyImpl.obtainWoChannel();
     }
 
     /**
@@ -379,7 +379,7 @@ public class SdkProxy {
      * @return
      */
     public static String obtainMm1Channel() {
-        return SdkProxyImpl.d();
+        return SdkProxyImpl.obtainMm1Channel();
     }
 
     public static void update(Activity activity) {
@@ -391,7 +391,7 @@ public class SdkProxy {
     }
 
     public static void checkUpdate(Activity activity) {
-        SdkProxyImpl.i(activity);
+        SdkProxyImpl.checkUpdate(activity);
     }
 
     public static void initTalkingDataGA(String channel) {
@@ -399,32 +399,32 @@ public class SdkProxy {
     }
 
     public static boolean isTalkingDataGA() {
-        return SdkProxyImpl.b();
+        return SdkProxyImpl.isTalkingDataGA();
     }
 
     public static void excode(final Activity context, String code,
                               OnExcodeListener listener) {
-        SdkProxyImpl.a(context, code, listener);
+        SdkProxyImpl.excode(context, code, listener);
     }
 
     public static void updateOnlineConfig(Activity context, a listener) {
-        SdkProxyImpl.a(context, listener);
+        SdkProxyImpl.updateOnlineConfig(context, listener);
     }
 
     public static void onCreate(Activity context) {
-        SdkProxyImpl.c(context);
+        SdkProxyImpl.onCreate(context);
     }
 
     public static void onPause(Activity context) {
-        SdkProxyImpl.d(context);
+        SdkProxyImpl.onPause(context);
     }
 
     public static void onResume(Activity context) {
-        SdkProxyImpl.e(context);
+        SdkProxyImpl.onResume(context);
     }
 
     public static void onEvent(String eventId, Map<String, String> objMap) {
-        SdkProxyImpl.a(eventId, objMap);
+        SdkProxyImpl.onEvent(eventId, objMap);
     }
 
     /**
@@ -432,10 +432,10 @@ public class SdkProxy {
      */
     public static void report(Context context, String type, PayOrder payOrder, String status, int resultCode,
                               String resultMsg) {
-        SdkProxyImpl.a(context, type, payOrder, status, resultCode, resultMsg);
+        SdkProxyImpl.report(context, type, payOrder, status, resultCode, resultMsg);
     }
 
     public static void report(Context context, String type, PayOrder payOrder, int resultCode, String resultMsg) {
-        SdkProxyImpl.a(context, type, payOrder, resultCode, resultMsg);
+        SdkProxyImpl.report(context, type, payOrder, resultCode, resultMsg);
     }
 }

@@ -58,24 +58,24 @@ public class SdkProxyImpl {
     }
 
     /** onActive */
-    public static void f(Activity activity) {
+    public static void onActive(Activity activity) {
         log("active " + activity);
     }
 
     /** init: loads the app info and keeps the given appid and channel. */
-    public static void a(Activity activity, String appid, String channel) {
-        a((Context) activity);
+    public static void init(Activity activity, String appid, String channel) {
+        init((Context) activity);
         SdkProxyImpl.appid = appid;
         SdkProxyImpl.channel = channel;
     }
 
     /** onDestroy */
-    public static void a() {
+    public static void onDestroy() {
         MyPay.onDestroy();
     }
 
     /** setLogger */
-    public static void a(boolean isLogOn) {
+    public static void setLogger(boolean isLogOn) {
         logOn = isLogOn;
     }
 
@@ -83,7 +83,7 @@ public class SdkProxyImpl {
      * init(Context): reads the app info file from the assets, or from the class path, where the
      * Maven build puts src/main/assets.
      */
-    public static void a(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx.getApplicationContext();
         try {
             InputStream in;
@@ -100,7 +100,7 @@ public class SdkProxyImpl {
     }
 
     /** onExit */
-    public static void a(Activity activity, final OnExitListener listener) {
+    public static void onExit(Activity activity, final OnExitListener listener) {
         MyPay.onExit(activity, new MyListener() {
             public void onExitConfirm() {
                 listener.onExitConfirm();
@@ -122,12 +122,12 @@ public class SdkProxyImpl {
     }
 
     /** onMoreGame */
-    public static void h(Activity activity) {
+    public static void onMoreGame(Activity activity) {
         MyPay.onMoreGame(activity);
     }
 
     /** showToast */
-    public static void a(final Activity activity, final String msg, final int duration) {
+    public static void showToast(final Activity activity, final String msg, final int duration) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(activity, msg, duration).show();
@@ -136,29 +136,29 @@ public class SdkProxyImpl {
     }
 
     /** isDemo: this build is the full game. */
-    public static boolean m() {
+    public static boolean isDemo() {
         return false;
     }
 
     /** getAppid */
-    public static String f() {
+    public static String getAppid() {
         return appid;
     }
 
     /** getChannel */
-    public static String g() {
+    public static String getChannel() {
         return channel;
     }
 
     /** getAdPoint: the app has no ad service. */
-    public static a_2 f(String adId) {
+    public static a_2 getAdPoint(String adId) {
         return null;
     }
 
     /** getPayPoint: the pay point with its billing code, or null if the fee config has none. */
-    public static PayPoint c(String payId) {
+    public static PayPoint getPayPoint(String payId) {
         try {
-            JSONObject paycodes = new JSONObject(a(".", "config.ability.fee"))
+            JSONObject paycodes = new JSONObject(getAppInfo(".", "config.ability.fee"))
                     .getJSONObject(PAY_PROVIDER).getJSONObject("paycode");
             return paycodes.has(payId) ? new PayPoint(payId, paycodes.getString(payId)) : null;
         } catch (Exception e) {
@@ -167,32 +167,32 @@ public class SdkProxyImpl {
     }
 
     /** setAppid */
-    public static void d(String appId) {
+    public static void setAppid(String appId) {
         appid = appId;
     }
 
     /** setChannel */
-    public static void e(String ch) {
+    public static void setChannel(String ch) {
         channel = ch;
     }
 
     /** getPayPolicies: the fee config. */
-    public static String k(Activity activity) {
-        return a(".", "config.ability.fee");
+    public static String getPayPolicies(Activity activity) {
+        return getAppInfo(".", "config.ability.fee");
     }
 
     /** getPluginPolicies: the app has no ad plugins, so the default is returned. */
-    public static String a(Activity activity, String defValue) {
+    public static String getPluginPolicies(Activity activity, String defValue) {
         return defValue;
     }
 
     /** getAppInfo(section, key) */
-    public static String a(String section, String key) {
+    public static String getAppInfo(String section, String key) {
         return config == null ? null : config.getValue(section, key);
     }
 
     /** setAppInfo(key, value), in the default section. */
-    public static void b(String key, String value) {
+    public static void setAppInfo(String key, String value) {
         if (config == null) {
             config = new IniConfig("");
         }
@@ -200,7 +200,7 @@ public class SdkProxyImpl {
     }
 
     /** isMusicEnable */
-    public static boolean g(Activity activity) {
+    public static boolean isMusicEnable(Activity activity) {
         return MyPay.isMusicEnable(activity);
     }
 
@@ -213,24 +213,24 @@ public class SdkProxyImpl {
     }
 
     /** getAppVersionName */
-    public static String l() {
+    public static String getAppVersionName() {
         PackageInfo info = packageInfo();
         return info == null ? null : info.versionName;
     }
 
     /** getAppVersionCode */
-    public static String k() {
+    public static String getAppVersionCode() {
         PackageInfo info = packageInfo();
         return info == null ? null : String.valueOf(info.versionCode);
     }
 
     /** getPackageName */
-    public static String j() {
+    public static String getPackageName() {
         return context.getPackageName();
     }
 
     /** pay an order; the billing SDK's result reaches the listener. */
-    public static void a(Activity activity, PayOrder order, final OnPayListener listener) {
+    public static void pay(Activity activity, PayOrder order, final OnPayListener listener) {
         MyPay.pay(activity, order.getCode(), order, new MyListener() {
             public void onPaySuccess() {
                 listener.onPaySuccess();
@@ -253,28 +253,28 @@ public class SdkProxyImpl {
     }
 
     /** pay with showView: the billing SDK always shows its own view. */
-    public static void a(Activity activity, PayOrder order, OnPayListener listener, boolean showView) {
-        a(activity, order, listener);
+    public static void pay(Activity activity, PayOrder order, OnPayListener listener, boolean showView) {
+        pay(activity, order, listener);
     }
 
     /** pay a pay point */
-    public static void a(Activity activity, String payPoint, OnPayListener listener) {
-        a(activity, new PayOrder(payPoint), listener);
+    public static void pay(Activity activity, String payPoint, OnPayListener listener) {
+        pay(activity, new PayOrder(payPoint), listener);
     }
 
     /** onPayResult: a result of a payment made outside this SDK is only logged. */
-    public static void a(Activity activity, String orderId, String appId, int used, String chaCode, String used2,
+    public static void onPayResult(Activity activity, String orderId, String appId, int used, String chaCode, String used2,
                          boolean success, String msg) {
         log("pay result order=" + orderId + ", app=" + appId + ", success=" + success + ", " + msg);
     }
 
     /** getPayProvider(Activity) */
-    public static String j(Activity activity) {
+    public static String getPayProvider(Activity activity) {
         return PAY_PROVIDER;
     }
 
     /** getPayProvider() */
-    public static String p() {
+    public static String getPayProvider() {
         return PAY_PROVIDER;
     }
 
@@ -283,7 +283,7 @@ public class SdkProxyImpl {
     }
 
     /** getImei: null where the phone state may not be read. */
-    public static String i() {
+    public static String getImei() {
         try {
             return telephony().getDeviceId();
         } catch (SecurityException e) {
@@ -292,7 +292,7 @@ public class SdkProxyImpl {
     }
 
     /** getImsi: null where the phone state may not be read. */
-    public static String h() {
+    public static String getImsi() {
         try {
             return telephony().getSubscriberId();
         } catch (SecurityException e) {
@@ -301,37 +301,37 @@ public class SdkProxyImpl {
     }
 
     /** getPid: no pid is set, the default one applies. */
-    public static String n() {
+    public static String getPid() {
         return null;
     }
 
     /** getOperatorName */
-    public static String c() {
+    public static String getOperatorName() {
         return telephony().getSimOperatorName();
     }
 
     /** isDefPid */
-    public static boolean o() {
-        return n() == null;
+    public static boolean isDefPid() {
+        return getPid() == null;
     }
 
     /** obtainWoChannel: the app has no China Unicom channel. */
-    public static String e() {
+    public static String obtainWoChannel() {
         return null;
     }
 
     /** obtainMm1Channel: the app has no MM channel. */
-    public static String d() {
+    public static String obtainMm1Channel() {
         return null;
     }
 
     /** checkUpdate: the SDK has no update service. */
-    public static void i(Activity activity) {
+    public static void checkUpdate(Activity activity) {
         log("no update service");
     }
 
     /** isTalkingDataGA */
-    public static boolean b() {
+    public static boolean isTalkingDataGA() {
         return false;
     }
 
@@ -339,7 +339,7 @@ public class SdkProxyImpl {
      * excode: asks the redeem service off the UI thread and answers on the UI thread, with the
      * answer (award and desc) on success and the service's desc or the error on failure.
      */
-    public static void a(final Activity activity, final String code, final OnExcodeListener listener) {
+    public static void excode(final Activity activity, final String code, final OnExcodeListener listener) {
         new Thread(new Runnable() {
             public void run() {
                 JSONObject answer = null;
@@ -389,38 +389,38 @@ public class SdkProxyImpl {
     }
 
     /** updateOnlineConfig: the SDK has no online config; the listener declares no callbacks. */
-    public static void a(Activity activity, SdkProxy.a listener) {
+    public static void updateOnlineConfig(Activity activity, SdkProxy.a listener) {
         log("no online config");
     }
 
     /** onCreate: initialises the billing SDK. */
-    public static void c(Activity activity) {
+    public static void onCreate(Activity activity) {
         MyPay.init(activity);
     }
 
     /** onPause */
-    public static void d(Activity activity) {
+    public static void onPause(Activity activity) {
         MyPay.onPause(activity);
     }
 
     /** onResume */
-    public static void e(Activity activity) {
+    public static void onResume(Activity activity) {
         MyPay.onResume(activity);
     }
 
     /** onEvent: there is no analytics service; events are only logged. */
-    public static void a(String eventId, Map<String, String> objMap) {
+    public static void onEvent(String eventId, Map<String, String> objMap) {
         log("event " + eventId + " " + objMap);
     }
 
     /** report: pay reports are only logged. */
-    public static void a(Context ctx, String type, PayOrder payOrder, String status, int resultCode,
+    public static void report(Context ctx, String type, PayOrder payOrder, String status, int resultCode,
                          String resultMsg) {
         log("report " + type + " " + payOrder.getCode() + " " + status + " " + resultCode + " " + resultMsg);
     }
 
     /** report without status */
-    public static void a(Context ctx, String type, PayOrder payOrder, int resultCode, String resultMsg) {
+    public static void report(Context ctx, String type, PayOrder payOrder, int resultCode, String resultMsg) {
         log("report " + type + " " + payOrder.getCode() + " " + resultCode + " " + resultMsg);
     }
 
