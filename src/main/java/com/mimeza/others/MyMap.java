@@ -1065,10 +1065,10 @@ public class MyMap extends Group{
 	 * Example: 21 gives type 2.
 	 */
 	public static int getWgTypeByWgValue(int wgValue){
-		return (int)(wgValue / 10);
+		return wgValue / 10;
 	}
 	public static int getWgGroupIdByWgValue(int wgValue){
-		return (int)(wgValue % 10);
+		return wgValue % 10;
 	}
 	public static boolean isNeedOneIcon(int row, int col){
 		return isNeedOneIcon(row, col , true);

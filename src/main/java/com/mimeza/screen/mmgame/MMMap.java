@@ -859,8 +859,8 @@ public class MMMap extends Actor {
 		// mianhua has three digits. The hundreds digit gates drawing, the tens digit picks the
 		// inner item (1 diamond, 2 envelope) and a units digit of 1 adds an upper layer. Example
 		// 121: cottonDown 1, sandwich 2, layerNum 1. Values below 100 draw nothing.
-		int cottonDown = (int) (mianhua_array[row][col] / 100);
-		int sandwich = (int) ((mianhua_array[row][col] - 100) / 10);
+		int cottonDown = mianhua_array[row][col] / 100;
+		int sandwich = (mianhua_array[row][col] - 100) / 10;
 		int layerNum = (mianhua_array[row][col] - 100) % 10;
 		if (cottonDown > 0) {// 绵花
 			if (cottonDown == 1) {
@@ -1057,11 +1057,11 @@ public class MMMap extends Actor {
 	}
 
 	public static int getWgTypeByWgValue(int wgValue) {
-		return (int) wgValue / 10;
+		return wgValue / 10;
 	}
 
 	public static int getWgGroupIdByWgValue(int wgValue) {
-		return (int) wgValue % 10;
+		return wgValue % 10;
 	}
 
 	/**

@@ -167,7 +167,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 		// This sits 17 to the right of the collapsed volume button, so setButtonPosition must run
 		// first.
 		pinkBg.setPosition(ibtnVolume.getX() + ibtnVolume.getWidth() + 17, 149);
-		int width = (int) trPinkBg.getRegionWidth();
+		int width = trPinkBg.getRegionWidth();
 		System.out.println("width:" + width);
 		// The pink bar starts empty, whatever the current music volume is.
 		pinkBg.setKnobWidth(0);

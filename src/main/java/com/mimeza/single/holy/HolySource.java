@@ -137,7 +137,7 @@ public class HolySource extends BaseGroup implements OnClickBackListener{
 	public HolySource(boolean isUpgrade) {
 		this.isUpgrade = isUpgrade;
 		if(atlasHs == null) {
-			atlasHs = (TextureAtlas) Loader.loader.getLoad("imgs/others/holy/shengshuiquan.pack");
+			atlasHs = Loader.loader.getLoad("imgs/others/holy/shengshuiquan.pack");
 		}
 		// The static reference always points at the most recently built instance.
 		holySource = this;
@@ -500,7 +500,7 @@ public class HolySource extends BaseGroup implements OnClickBackListener{
 		refreshCollectorsData();
 		numbers = new Sprite[10];
 		for (int i = 0; i < numbers.length; i++) {
-			numbers[i] = new Sprite(((TextureAtlas)(Loader.loader.getLoad("imgs/others/holy/digits.pack"))).findRegion(new StringBuilder().append(i).toString()));
+			numbers[i] = new Sprite(Loader.loader.getLoad("imgs/others/holy/digits.pack").findRegion(new StringBuilder().append(i).toString()));
 		}
 	}
 	
@@ -917,7 +917,7 @@ public class HolySource extends BaseGroup implements OnClickBackListener{
 				super.draw(batch, parentAlpha);
 				Tools.DrawNumbForMiddleNoBit2(batch, parentAlpha, numbers, HolySource.myHolyWater, my_holy_water_progress_bg.getX() + 32, my_holy_water_progress_bg.getY() + 3);
 				if(trDivide == null) {
-					trDivide = ((TextureAtlas)(Loader.loader.getLoad("imgs/others/holy/digits.pack"))).findRegion("10");
+					trDivide = Loader.loader.getLoad("imgs/others/holy/digits.pack").findRegion("10");
 				}
 				batch.draw(trDivide, my_holy_water_progress_bg.getX() + 35, my_holy_water_progress_bg.getY()+2.5f);
 				Tools.DrawNumbForMiddleNoBit2(batch, parentAlpha, numbers, MY_HOLY_WATER_TOPLIMIT, my_holy_water_progress_bg.getX() + 50, my_holy_water_progress_bg.getY() + 3);
@@ -932,7 +932,7 @@ public class HolySource extends BaseGroup implements OnClickBackListener{
 			final int fi = i;
 			if(isUpgrade) {				
 				if(atlas2 == null) {
-					atlas2 = ((TextureAtlas)(Loader.loader.getLoad("imgs/others/holy/frame_anim/collector_show_up.txt")));
+					atlas2 = Loader.loader.getLoad("imgs/others/holy/frame_anim/collector_show_up.txt");
 					faCollectorShowUp = atlas2.createSprites("magic_effect");
 				}
 				// collectors unlocked by the new level appear with a show-up animation

@@ -2,7 +2,6 @@ package com.mimeza.single.mall;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.mimeza.util.MyAction;
@@ -98,7 +97,7 @@ public class ItemsGroup extends Group {
         // After the loop, i equals the row count, so this is the last row. A panel with no case
         // leaves i at 0, and get(-1) throws.
         bottomItemIndex = i - 1;
-        float bottomItemY = ((Actor) getChildren().get(bottomItemIndex)).getY();
+        float bottomItemY = getChildren().get(bottomItemIndex).getY();
         // How far the list must move up to bring the last row to the clip bottom; for the gift
         // panel this is 120 - 107 = 13.
         scroll_distance = BOTTOM_Y - bottomItemY;

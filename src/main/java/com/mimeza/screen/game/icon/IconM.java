@@ -420,7 +420,7 @@ public class IconM extends Actor implements InputProcessor {
 	private void movePropIcon(){
 		atlasProp5Anim = Loader.loader.getLoad("imgs/others/prop/frame_anim/fa_add_steps1.pack");
 		final Array<Sprite> blast = atlasProp5Anim.createSprites("effect_step");
-		final Image imgProp5Icon = new Image(((GameBottomView)GameBottomView.gbv).atlas.findRegion("prop6")){
+		final Image imgProp5Icon = new Image(GameBottomView.gbv.atlas.findRegion("prop6")){
 			int index = 0;
 			@Override
 			public void draw(Batch batch, float parentAlpha) {
@@ -2157,8 +2157,8 @@ public class IconM extends Actor implements InputProcessor {
 	 * as 2. Returns true only when both icons are special.
 	 */
 	public boolean getSeExType(){
-		int type0 = (int)(touchDownIcon.iconID / 100);
-		int type1 = (int)(touchUpIcon.iconID / 100);
+		int type0 = touchDownIcon.iconID / 100;
+		int type1 = touchUpIcon.iconID / 100;
 		if(type0 > type1){
 			seExType = Integer.parseInt("" + type1 + type0);
 		}else{
