@@ -72,7 +72,7 @@ public class Guidance {
 	/**
 	 * Clears both guiding flags in memory only.
 	 */
-	public static void test() {
+	public static void clearGuidingFlags() {
 		isGuiding = false;
 		isGuidingIcons = false;
 	}
@@ -281,7 +281,7 @@ public class Guidance {
 	/**
 	 * This changes memory only; it is not kept until saveGuidanceSwitch runs.
 	 */
-	public static void test2() {
+	public static void clearRestGuide() {
 		guideRest = false;
 	}
 

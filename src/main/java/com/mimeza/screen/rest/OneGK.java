@@ -127,7 +127,7 @@ public class OneGK extends Group {
                 public void onTouchUp() {
                     MyMusic.getMusic().playSound(44);
                     MyAction.addUpAction(imgStart);
-                    Guidance.test();
+                    Guidance.clearGuidingFlags();
                     // A new target panel is built on every tap and stored on Rest.rest, replacing
                     // the previous one.
                     Rest.rest.target = new GameBeforeGkTarget();

@@ -93,7 +93,7 @@ public class Start implements Screen {
 
 	@Override
 	public void show() {
-		Guidance.test();
+		Guidance.clearGuidingFlags();
 		
 		start = this;
 		HolySource.init();

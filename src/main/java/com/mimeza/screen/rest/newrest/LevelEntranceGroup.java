@@ -99,7 +99,7 @@ public class LevelEntranceGroup extends BaseGroup{
 				MyMusic.getMusic().playSound(44);
 				MyAction.addUpAction(btnEntrance);
 				MyAction.addRestWidgetsOutAction();
-				Guidance.test();//引导
+				Guidance.clearGuidingFlags();//引导
 				
 				GameBeforeGkTarget beforeGqTarget = new GameBeforeGkTarget();
 				beforeGqTarget.init(MyGame.myStage, lid, false);
