@@ -67,12 +67,12 @@ public abstract class Element {
 	
 	/**重置坐标,行、列数->x、y*/
 	public void updatePos(int row,int col){
-		float lea=LayoutConfig.getGs();
-		x=LayoutConfig.getOffsetFromLeft()+col*lea+lea/2;
+		float gridSize=LayoutConfig.getGs();
+		x=LayoutConfig.getOffsetFromLeft()+col*gridSize+gridSize/2;
 		int rnmax=LayoutConfig.getMaxRow()-1;
 		// Rows count from the top. With gs 10 and max row 9, row 0 sits at offset+85 and row 8 at
 		// offset+5.
-		y=LayoutConfig.getOffsetFromBottom()+(rnmax-row)*lea+lea/2;
+		y=LayoutConfig.getOffsetFromBottom()+(rnmax-row)*gridSize+gridSize/2;
 	}
 	
 	public int getId(){
