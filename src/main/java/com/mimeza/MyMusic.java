@@ -35,7 +35,7 @@ public class MyMusic {
 
 	private MyMusic() {
 		initSound();
-		loadMusic(0);
+		loadMusic(MUSIC_0);
 	}
 
 	public void disposeMusic() {

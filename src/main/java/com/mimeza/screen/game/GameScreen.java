@@ -97,7 +97,7 @@ public class GameScreen implements Screen
         Gdx.input.setInputProcessor(mulitiplexerGame);
 
         //播放游戏开始音乐
-        MyMusic.getMusic().PlayMusicForID(2);
+        MyMusic.getMusic().PlayMusicForID(MyMusic.MUSIC_2);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class MMGameScreen implements Screen {
 		Gdx.input.setInputProcessor(mulitiplexerGame);
 
 		// 播放音乐
-		MyMusic.getMusic().PlayMusicForID(2);
+		MyMusic.getMusic().PlayMusicForID(MyMusic.MUSIC_2);
 	}
 
 	private Group topGroup;

@@ -83,7 +83,7 @@ public class Start implements Screen {
 	public void open() {
 		mymune = new Mymune();
 		mymune.init(MyGame.myStage,MyGame.myInputMultiplexer);
-		MyMusic.getMusic().PlayMusicForID(0);
+		MyMusic.getMusic().PlayMusicForID(MyMusic.MUSIC_0);
 	}
 	
 	public void openLoading(){

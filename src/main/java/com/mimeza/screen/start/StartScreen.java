@@ -46,7 +46,7 @@ public class StartScreen implements Screen {
 		HolySource.init();
 		Loader.loader.loadAllTextureAtlas(); //加载图片
 		Loader.loader.loadMenuParticle();
-		MyMusic.getMusic().PlayMusicForID(0);
+		MyMusic.getMusic().PlayMusicForID(MyMusic.MUSIC_0);
 		Start.createRedenTimer();
 	}
 
