@@ -122,9 +122,9 @@ public class MyGameView extends Group implements InputProcessor,
 
 	private int guide_count;
 	public static int theyOrTime;
-	public static final float R = 285f;
+	public static final float PROP_ARC_RADIUS = 285f;
 	public static float EXTRA_Y = 256f;
-	public static final float Y = 29f;
+	public static final float PROP_ARC_TOP = 29f;
 	private static String prop_path_format = "prop%d";
 
 	public TextureAtlas atlasProp;
@@ -360,7 +360,7 @@ public class MyGameView extends Group implements InputProcessor,
 		shadeAround();
 		imgGuideDialog = Guidance.getGameDialog(16);
 		imgGuideDialog
-				.setPosition(70, (imgGuideDialog.getHeight()) * 2 + Y + 6);
+				.setPosition(70, (imgGuideDialog.getHeight()) * 2 + PROP_ARC_TOP + 6);
 		getStage().addActor(imgGuideDialog);
 		imgBlankMask = Widgets.getBlankMask();
 		imgBlankMask.addListener(new MyClickListener(imgBlankMask, false) {
@@ -1375,20 +1375,20 @@ public class MyGameView extends Group implements InputProcessor,
 		}
 	}
 
-	// props sit on an arc of radius R, shifted down by EXTRA_Y
+	// props sit on an arc of radius PROP_ARC_RADIUS, shifted down by EXTRA_Y
 	private float getYByX(float x) {
 		// The centre column sits at x = 240 - w/2, where w is the width of props[3]. For example,
-		// a prop exactly there gets sqrt(285² - 0) - 256 = 29, which matches Y; a prop about 125.3
+		// a prop exactly there gets sqrt(285² - 0) - 256 = 29, which matches PROP_ARC_TOP; a prop about 125.3
 		// to either side gets 0.
 		float abs = Math.abs(240 - props[3].getWidth() / 2 - x);
-		return (float)Math.sqrt(R * R - abs * abs) - EXTRA_Y;
+		return (float)Math.sqrt(PROP_ARC_RADIUS * PROP_ARC_RADIUS - abs * abs) - EXTRA_Y;
 	}
 
 	private float getXBy0Y() {
 		// This gives sqrt(285² - 256²) = sqrt(15689) ≈ 125.3, the horizontal distance from the arc
 		// centre at which getYByX returns 0. touchUp uses it to snap the end props back onto the
 		// baseline.
-		return (float) Math.sqrt(R * R - EXTRA_Y * EXTRA_Y);
+		return (float) Math.sqrt(PROP_ARC_RADIUS * PROP_ARC_RADIUS - EXTRA_Y * EXTRA_Y);
 	}
 
 	@Override

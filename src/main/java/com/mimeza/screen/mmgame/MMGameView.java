@@ -46,7 +46,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 	public static int count;
 	public static boolean ready;
 	public static boolean isClick;
-	public static final float R = 285f;
+	public static final float PROP_ARC_RADIUS = 285f;
 	public static final int maxH = 300;
 	public GuideHand guideHand;
 	public Image imgGuideDialog;
@@ -69,7 +69,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 			readyGo,//开始!
 			redScreen;
 	public static float EXTRA_Y = 256f;
-	public static final float Y = 29;
+	public static final float PROP_ARC_TOP = 29;
 	public static int theyOrTime;//they 还是 time
 	private static int topScore;
 	public static Stage stage1;
@@ -1339,12 +1339,12 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 		float x0 = 240;
 		float width = props[3].getWidth() / 2f;
 		x = Math.abs(x0 - width - x);
-		return (float) Math.sqrt(R * R - x * x) - EXTRA_Y;
+		return (float) Math.sqrt(PROP_ARC_RADIUS * PROP_ARC_RADIUS - x * x) - EXTRA_Y;
 	}
 
 	private float getXBy0Y()
 	{
-		return (float) Math.sqrt(R * R - EXTRA_Y * EXTRA_Y);
+		return (float) Math.sqrt(PROP_ARC_RADIUS * PROP_ARC_RADIUS - EXTRA_Y * EXTRA_Y);
 	}
 
 	/**
