@@ -1637,8 +1637,7 @@ public class MMGameView extends Actor implements InputProcessor, OnClickBackList
 	 */
 	public static float getmove()
 	{   
-		float score1=score*300/topScore;
-		return score1;
+		return score*300/topScore;
 	
 	}
 

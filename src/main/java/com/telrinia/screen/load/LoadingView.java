@@ -74,13 +74,11 @@ public class LoadingView extends MyGroup
 
     private float getProgressX(){
         float progress_width = progress_value * tr_progress.getRegionWidth();
-        float x = progress_init_x + progress_width;
-        return x;
+        return progress_init_x + progress_width;
     }
 
     private float getProgressY(){
-        float y = progress_bg.getY() + progress_bg.getHeight()/2 - tr_progress.getRegionHeight()/2;
-        return y;
+        return progress_bg.getY() + progress_bg.getHeight()/2 - tr_progress.getRegionHeight()/2;
     }
 
     @Override

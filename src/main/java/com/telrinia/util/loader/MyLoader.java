@@ -234,8 +234,7 @@ public class MyLoader {
             asset_manager.finishLoading();
         }
 
-        BitmapFont bit_font = asset_manager.get(bf_path, BitmapFont.class);
-        return bit_font;
+        return asset_manager.get(bf_path, BitmapFont.class);
     }
 
     public ParticleEffect getParticleEffect(String fileName, String atlasFile) {
@@ -266,7 +265,6 @@ public class MyLoader {
             asset_manager.finishLoading();
         }
 
-        ParticleEffect temp_pe = asset_manager.get(fileName, ParticleEffect.class);
-        return temp_pe;
+        return asset_manager.get(fileName, ParticleEffect.class);
     }
 }
