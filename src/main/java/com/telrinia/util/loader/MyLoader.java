@@ -183,13 +183,13 @@ public class MyLoader {
 
         // The filter is set to Linear on every call, so a filter set elsewhere on this shared
         // texture gets overwritten.
-        Texture texuture = asset_manager.get(texture_path, Texture.class);
-        if (texuture != null) {
+        Texture texture = asset_manager.get(texture_path, Texture.class);
+        if (texture != null) {
             // 设置过滤器
-            texuture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
-        return texuture;
+        return texture;
     }
 
     /**
