@@ -16,7 +16,7 @@ public class SdkProxy {
      * This interface declares no methods; its only use is as the listener type for
      * updateOnlineConfig.
      */
-    public interface a {
+    public interface OnlineConfigListener {
 
     }
 
@@ -139,7 +139,7 @@ public class SdkProxy {
      * @param ad_id
      * @return
      */
-    public static a_2 getAdPoint(String ad_id) {
+    public static AdPoint getAdPoint(String ad_id) {
         return SdkProxyImpl.getAdPoint(ad_id);
     }
 
@@ -407,7 +407,7 @@ public class SdkProxy {
         SdkProxyImpl.excode(context, code, listener);
     }
 
-    public static void updateOnlineConfig(Activity context, a listener) {
+    public static void updateOnlineConfig(Activity context, OnlineConfigListener listener) {
         SdkProxyImpl.updateOnlineConfig(context, listener);
     }
 

@@ -16,7 +16,7 @@ import com.myapp.sdkproxy.OnPayListener;
 import com.myapp.sdkproxy.PayOrder;
 import com.myapp.sdkproxy.PayPoint;
 import com.myapp.sdkproxy.SdkProxy;
-import com.myapp.sdkproxy.a_2;
+import com.myapp.sdkproxy.AdPoint;
 
 import org.json.JSONObject;
 
@@ -151,7 +151,7 @@ public class SdkProxyImpl {
     }
 
     /** getAdPoint: the app has no ad service. */
-    public static a_2 getAdPoint(String adId) {
+    public static AdPoint getAdPoint(String adId) {
         return null;
     }
 
@@ -389,7 +389,7 @@ public class SdkProxyImpl {
     }
 
     /** updateOnlineConfig: the SDK has no online config; the listener declares no callbacks. */
-    public static void updateOnlineConfig(Activity activity, SdkProxy.a listener) {
+    public static void updateOnlineConfig(Activity activity, SdkProxy.OnlineConfigListener listener) {
         log("no online config");
     }
 

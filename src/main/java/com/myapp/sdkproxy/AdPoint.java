@@ -3,5 +3,5 @@ package com.myapp.sdkproxy;
 /**
  * 广告点信息. The app has no ad service, so no ad point is ever handed out.
  */
-public class a_2 {
+public class AdPoint {
 }
