@@ -85,9 +85,6 @@ public abstract class MyClickListener extends ClickListener {
             return;
         }
         actor.setColor(Color.WHITE);
-        if (rect == null) {
-            rect = new Rectangle(0, 0, actor.getWidth(), actor.getHeight());
-        }
         // Fires only when the first pointer is released over the actor. A press released
         // elsewhere is cancelled and the actor goes back to the size it had when pressed.
         if (isOver(event.getListenerActor(), x, y)) {

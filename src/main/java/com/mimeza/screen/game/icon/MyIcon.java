@@ -74,7 +74,6 @@ public class MyIcon {
 	private int move_direction;// 移动方向
 	private int shuffleDirection;// 洗牌方向
 	public int vineNum;// 藤蔓数量
-	private Image imgFloor;
 	private Image imgEle;
 	private Image imgMushroom;
 	private int quantity;// 要淡出的元素的数量

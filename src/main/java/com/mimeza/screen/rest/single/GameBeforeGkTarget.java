@@ -83,7 +83,6 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 
 	public void init(Stage stage, int gid, boolean isSupper) {
 		this.guankaId = gid;
-		index = 0;
 		usesAtOpen = PropClickListener.temp_use_times.clone();
 		// Both flags stay true while the panel is open; exit() sets them back to false.
 		Def.isGameStop = true;
@@ -391,11 +390,6 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 	}
-
-	/**
-	 * Frame counter that init resets to 0. Each bubble keeps its own frame counter.
-	 */
-	int index;
 
 	boolean isHolyOrBottle;
 
