@@ -93,7 +93,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 								index = 0;
 								resetSwitches();
 							} else {
-								index = ++index % eleSprite[eleIndex].size;
+								index++;
 							}
 						}
 					} else {

@@ -100,7 +100,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
                                 switches[k] = false;
                                 resetSwitches();
                             } else {
-                                index = ++index % eleSprite[k].size;
+                                index++;
                             }
                         }
                     } else {

@@ -70,7 +70,7 @@ public class MyMuneBJ extends Actor {
                                 switches[eleIndex] = false;
                                 resetSwitches();
                             } else {
-                                index = ++index % eleSprite[eleIndex].size;
+                                index++;
                             }
                         }
                     } else {
