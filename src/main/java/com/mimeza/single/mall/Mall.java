@@ -1,7 +1,6 @@
 package com.mimeza.single.mall;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
@@ -151,9 +150,6 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 
     private void setPosition() {
         imgDiamondFrame.setPosition(74, 36);
-        BitmapFont bf = new BitmapFont();
-        bf.getData();
-        bf.dispose();
         ibtnCancel.setPosition(480 - ibtnCancel.getWidth() - 20,
                 850 - ibtnCancel.getHeight() - 20);
         ibtnBackpack.setPosition(350, 40);
