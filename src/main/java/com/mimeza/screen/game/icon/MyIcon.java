@@ -2814,10 +2814,7 @@ public class MyIcon {
 			if (translateIconId(icon.iconID) == nId && icon.Row > 0) {// 不包括0行
 				if (icon.iconID >= 100) {
 					if (icon != tdIcon && icon != tuIcon) {
-						icon.effectGroup.remove();
-						if(icon.imgBoss != null){
-							icon.imgBoss.remove();
-						}
+						icon.removeStageActors();
 						IconM.iconM.iconList.set(i, new MyIcon(icon.Row,
 								icon.Col, seId, se_origin,icon.bossLevel));
 					} else {

@@ -2653,10 +2653,7 @@ public class MMIcon {
 				if(icon.Row > 0){
 					if(icon.iconID >= 100){
 						if(icon != tdIcon && icon != tuIcon){
-							icon.effectGroup.remove();
-							if(icon.imgBoss != null){
-								icon.imgBoss.remove();
-							}
+							icon.removeStageActors();
 							MMIconM.iconM.iconList.set(i, new MMIcon(icon.Row,icon.Col,seId,MMIcon.se_origin,icon.bossLevel));
 						}else{
 							icon.myState = MMIcon.STATE_SPECIAL_DIE;
