@@ -76,17 +76,18 @@ public class ObstacleRulesTest {
 		// level 14: snow on row 5 (no pieces there) and vines on (3,1), (3,5), (7,2), (7,4)
 		GamePlay.open(13);
 		fill();
+		// the vine first, on the filled board: a random refill could otherwise line up with its piece
 		put(3, 1, 4);
 		MyIcon vine = icon(3, 1);
-		line(new int[] { 6, 1 }, new int[] { 6, 2 }, 7, 3, 4);
-		swap(7, 3, 6, 3);
-		assertEquals("snow next to a line melts", 0, MyMap.icef_array[5][1] + MyMap.icef_array[5][2] + MyMap.icef_array[5][3]);
 		put(3, 2, 4);
 		put(2, 3, 4);
 		swap(2, 3, 3, 3);
 		assertFalse("the first hit on a vine piece only takes the vine", vine.isDied);
 		assertEquals(0, vine.vineNum);
 		assertEquals(0, MyMap.vine_array[3][1]);
+		line(new int[] { 6, 1 }, new int[] { 6, 2 }, 7, 3, 4);
+		swap(7, 3, 6, 3);
+		assertEquals("snow next to a line melts", 0, MyMap.icef_array[5][1] + MyMap.icef_array[5][2] + MyMap.icef_array[5][3]);
 	}
 
 	@Test
