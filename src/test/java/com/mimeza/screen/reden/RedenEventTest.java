@@ -72,9 +72,11 @@ public class RedenEventTest {
 	}
 
 	private static void popup() {
-		// the poll runs every 5 s, and while an envelope is up game time is real time; it pops up in 0.3 s
-		for (int i = 0; i < 70 && !PortraitCaishen.isOnFront(); i++)
+		// the poll runs every 5 s, and while an envelope is up game time is real time
+		for (int i = 0; i < 200 && !PortraitCaishen.isOnFront(); i++)
 			Device.idle(0.1f);
 		assertTrue(Device.show(), Device.show().contains("PortraitCaishen"));
+		// it pops in from scale 0 over 0.3 s: a tap before then misses it or lands on its shrunken mask
+		Device.idle(0.4f);
 	}
 }
