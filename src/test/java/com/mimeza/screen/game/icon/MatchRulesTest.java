@@ -138,6 +138,8 @@ public class MatchRulesTest {
 		List<MyIcon> blast = new ArrayList<MyIcon>();
 		for (int[] cell : new int[][] { { 4, 1 }, { 4, 3 }, { 5, 2 }, { 6, 1 }, { 6, 2 }, { 6, 3 }, { 3, 2 }, { 7, 2 }, { 5, 4 } })
 			blast.add(icon(cell[0], cell[1]));
+		// three away: a 4, which no refill can line up with
+		put(5, 5, 4);
 		MyIcon outside = icon(5, 5);
 		swap(4, 2, 5, 2);
 		assertAllDied("a bomb clears the cells around it and two away in line", blast);
