@@ -1161,9 +1161,6 @@ public class MyIcon {
 
 	}
 
-	/**
-	 * Base type of any id: 203 → 3. Candy maps to -1 so it never matches a normal type.
-	 */
 	private void removeStageActors() {
 		if (effectGroup != null) {
 			effectGroup.remove();
@@ -1173,6 +1170,9 @@ public class MyIcon {
 		}
 	}
 
+	/**
+	 * Base type of any id: 203 → 3. Candy maps to -1 so it never matches a normal type.
+	 */
 	public static int translateIconId(int iconID) {
 		if (iconID == ID.candy) {
 			return -1;
