@@ -285,9 +285,9 @@ public class MyGame extends Game {
 	@Override
 	public void dispose() {
 		super.dispose();
-		System.exit(0);
 		MyRms.rms.saveData();
 		Loader.loader.asset_manager.dispose();
+		System.exit(0);
 	}
 
 	@Override

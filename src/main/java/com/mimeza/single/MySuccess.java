@@ -56,7 +56,7 @@ public abstract class MySuccess extends Group
 	
 	/**
 	 * initWidgets must run before initListeners and initPositions, because they use btnGo and
-	 * imgBg.
+	 * imgBg. initPositions runs first of those two, as the show-up action keeps the x it sets.
 	 */
 	public MySuccess()
 	{
@@ -64,9 +64,9 @@ public abstract class MySuccess extends Group
 		
 		initWidgets();
 		
-		initListeners();
-		
 		initPositions();
+		
+		initListeners();
 		
 		addToGroup();
 	}

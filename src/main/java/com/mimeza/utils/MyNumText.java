@@ -51,14 +51,14 @@ public class MyNumText {
 		initFont();
 		font.setColor(color);
 		font.getData().setScale(size);
-		font.draw(bacth, str, x, y);
+		font.draw(bacth, str, x, y, fontWidth, Align.center, false);
 	}
 	public static void drawTextforMiddle(Batch bacth, float parentAlpha,
 			String str, float x, float y, float fontWidth, float r, float g, float b, float size) {
 		initFont();
 		font.setColor(r,g,b,1);
 		font.getData().setScale(size);
-		font.draw(bacth, str, x, y);
+		font.draw(bacth, str, x, y, fontWidth, Align.center, false);
 	}
 	public static void DrawFPS(Batch bacth, float parentAlpha) {
 		initFont();

@@ -100,15 +100,20 @@ public class WidgetFactory {
 			}
 			
 			private void createParticle() {
-				if (pic != null) {
-					for (int i = 0; i < pic.length; i++) {
-						// Return values are discarded. The calls only load each image through
-						// MyLoader before the effect is fetched.
-						MyLoader.getInstance().getTexture(pic[i]);
+				if (MyLoader.getInstance().getAssetManager() == null) {// 无AssetManager时直接加载粒子及其图片
+					effect = new ParticleEffect();
+					effect.load(Gdx.files.internal(config), Gdx.files.internal(config).parent());
+				} else {
+					if (pic != null) {
+						for (int i = 0; i < pic.length; i++) {
+							// Return values are discarded. The calls only load each image through
+							// MyLoader before the effect is fetched.
+							MyLoader.getInstance().getTexture(pic[i]);
+						}
 					}
+					// Copying the loaded effect gives each group its own emitter state.
+					effect = new ParticleEffect(MyLoader.getInstance().getParticleEffect(config, null, null));
 				}
-				// Copying the loaded effect gives each group its own emitter state.
-				effect = new ParticleEffect(MyLoader.getInstance().getParticleEffect(config, null, null));
 				for (ParticleEmitter emitter : effect.getEmitters()) {
 					// With isContinuous false, the emitters stop after one duration instead of
 					// looping.

@@ -57,8 +57,14 @@ public class Start implements Screen {
 								// Loading is checked again after the request, since it may have
 								// started while the request was running.
 								if (rec != null && rec == 1 && !MyGame.isLoading()) {
-									MyGame.myStage.addActor(new PortraitCaishen());
-									Def.setGamePause(true);
+									// The stage belongs to the render thread.
+									Gdx.app.postRunnable(new Runnable() {
+										@Override
+										public void run() {
+											MyGame.myStage.addActor(new PortraitCaishen());
+											Def.setGamePause(true);
+										}
+									});
 								}
 							}
 						}

@@ -102,6 +102,8 @@ public class RewardGallery extends Group {
                         //如果是在单前宫格的右边，则一定有已经提前存在的右边宫格
                         rewardsGroup.setX(rewardsGroupOriginX - imgBg.getWidth());
                     }
+                    // The next step moves on from where the clamped row now stands.
+                    dynamicX = tdX + rewardsGroup.getX() - rewardsGroupOriginX;
                     return;
                 }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.mimeza.MyGame;
@@ -228,6 +230,16 @@ public class MonthMatchTest {
 		toMap();
 		Device.run("tap 430 515; wait 2; tap 424 550; wait 1");
 		assertTrue(Device.show(), Device.show().contains("[180,490 120x120] region reward/reward1"));
+		// a fast drag past one page, back under it before the release, still lands on a page
+		InputProcessor in = Gdx.input.getInputProcessor();
+		in.touchDown(25, 400, 0, 0);
+		for (int x : new int[] { 85, 470, 195 }) {
+			Device.idle(0.02f);
+			in.touchDragged(x, 400, 0);
+		}
+		in.touchUp(195, 400, 0, 0);
+		Device.idle(1);
+		assertTrue(Device.show(), Device.show().contains("[180,490 120x120] region reward/reward0"));
 		Device.run("tap 240 550; wait 0.5");
 		assertTrue(Device.show().contains("region reward/bg_center"));
 		Device.idle(2.5f);

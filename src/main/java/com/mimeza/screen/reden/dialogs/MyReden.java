@@ -1,5 +1,6 @@
 package com.mimeza.screen.reden.dialogs;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -203,7 +204,7 @@ public class MyReden extends MySwingGroup implements OnClickBackListener {
 		initItemsGroup();
 
 		// With cached records, rows are built now. Otherwise setFrameBg has started a thread that
-		// builds them later.
+		// fills the list, and the rows are built later on the render thread.
 		if (RedsData.hasRecord()) {
 			ri_list = RedsData.ri_list;
 			initIconIngots();
@@ -226,15 +227,21 @@ public class MyReden extends MySwingGroup implements OnClickBackListener {
 				@Override
 				public void run() {
 					RedsData.fillRiList(false);
-					ri_list = RedsData.ri_list;
+					// The rows are built on the render thread, after this dialog is built.
+					Gdx.app.postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							ri_list = RedsData.ri_list;
 
-					if (ri_list == null || ri_list.size() == 0) {
-						return;
-					}
+							if (ri_list == null || ri_list.size() == 0) {
+								return;
+							}
 
-					frame_bg.setVisible(true);
-					text_no_record.remove();
-					initIconIngots();
+							frame_bg.setVisible(true);
+							text_no_record.remove();
+							initIconIngots();
+						}
+					});
 				}
 			};
 			thread.start();
